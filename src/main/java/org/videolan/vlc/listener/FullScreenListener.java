@@ -1,0 +1,7 @@
+package org.videolan.vlc.listener;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface FullScreenListener {
+}
