@@ -1,7 +1,8 @@
 package org.videolan.vlc.listener;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Told when the player enters or leaves full screen.
  */
 public interface FullScreenListener {
+    void Fullscreen(boolean fullscreen);
 }

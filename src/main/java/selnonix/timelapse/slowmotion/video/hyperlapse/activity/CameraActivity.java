@@ -714,6 +714,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 						mIsRecording = true;
 						mOutputFile = createOutputFile();
 						mRtvTime.setVisibility(View.VISIBLE);
+						mRecordableSfView.startRecording(mOutputFile);
+						mBottomPanel.setRecordingStatus(true);
 					});
 
 				} else {
@@ -968,6 +970,35 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 			public void onAdClosed() {
 				showEditActivity(outputFile);
 			}
+		});
+	}
+
+	@Override
+	public void onRendererReady() {
+		startCamera();
+	}
+
+	@Override
+	public void onRecTimerTick(long recordedMillis) {
+		runOnUiThread(() -> {
+			if (!mIsRecording) return;
+			mRtvTime.setText(Utils.getTimeFromMilliSeconds(recordedMillis, "mm:ss"));
+			updateSecondsContainer(recordedMillis);
+			// Free users stop at recording_time seconds and are offered the unlock.
+			if (mIntRecordingTime > 0 && recordedMillis >= mIntRecordingTime * 1000L) {
+				onMenuItem(mBottomPanel.getRecordButton());
+				mRlPurchaseContainer.setVisibility(View.VISIBLE);
+				mBottomPanel.getRecordButton().setEnabled(false);
+			}
+		});
+	}
+
+	@Override
+	public void onRecTimerFinished(long recordedMillis) {
+		runOnUiThread(() -> {
+			mRecordableSfView.stopRecording();
+			mBottomPanel.setRecordingStatus(false);
+			showPopupAdsGG(mOutputFile);
 		});
 	}
 

@@ -1,5 +1,7 @@
 package selnonix.timelapse.slowmotion.video.hyperlapse.model;
 
+import android.graphics.drawable.Drawable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -15,5 +17,8 @@ public class AppObj {
 
     @SerializedName("Description")
     public String mDescription;
+
+    /** Shown beside the name; not part of the remote JSON. */
+    public transient Drawable mAppIcon;
 
 }

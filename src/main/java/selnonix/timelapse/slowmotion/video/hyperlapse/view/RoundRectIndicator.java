@@ -687,14 +687,11 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
 
         }
 
-        // Registers this indicator for page changes, creating the listener list if it is absent.
-        if (this.viewPager.mOnPageChangeListeners == null) {
-            this.viewPager.mOnPageChangeListeners = new ArrayList<>();
-        }
-
-        this.viewPager.mOnPageChangeListeners.add(this);
+        // Registers this indicator for page changes.
+        this.viewPager.addOnPageChangeListener(this);
     }
 
     public interface RoundRectIndicatorListener {
+        void doUpdate(int position);
     }
 }

@@ -1,0 +1,37 @@
+package selnonix.timelapse.slowmotion.video.hyperlapse.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * A dialog that is the click listener of its own buttons: a click on mPositiveBtn calls
+ * mPositiveListenr, a click on mNegativeButton calls mNegativeListenr.
+ */
+public class BaseAlertDialog extends Dialog implements View.OnClickListener {
+    public View mPositiveBtn;
+    public View mNegativeButton;
+    public OnClickListener mPositiveListenr;
+    public OnClickListener mNegativeListenr;
+
+    public BaseAlertDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == mPositiveBtn && mPositiveListenr != null) {
+            mPositiveListenr.onClick(this, view.getId(), view);
+        } else if (view == mNegativeButton && mNegativeListenr != null) {
+            mNegativeListenr.onClick(this, view.getId(), view);
+        }
+    }
+
+    public interface OnClickListener {
+        void onClick(Dialog dialog, int id, View view);
+    }
+}

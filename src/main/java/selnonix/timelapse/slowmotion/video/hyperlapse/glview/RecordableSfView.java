@@ -1,0 +1,293 @@
+package selnonix.timelapse.slowmotion.video.hyperlapse.glview;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.media.MediaRecorder;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import selnonix.timelapse.slowmotion.video.hyperlapse.renderer.CameraRenderer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The camera view. Its render thread draws the renderer's frames on screen and, while recording,
+ * into mSurface, the persistent input surface of an H.264 encoder that a MediaMuxer writes to an
+ * mp4 (with the microphone's sound in AAC when mBRecordAudio is set).
+ */
+public class RecordableSfView extends SurfaceView {
+    public static final String TAG = RecordableSfView.class.getSimpleName();
+    public static final int VIDEO_WIDTH = 720, VIDEO_HEIGHT = 1280, FRAME_RATE = 30, SAMPLE_RATE = 44100;
+
+    public boolean mBRecordAudio = false;
+    public final AtomicBoolean mHasGLContext = new AtomicBoolean(false);
+    public Surface mSurface;
+    public ARRenderThread mARRenderThread;
+    public volatile boolean mPaused = false;
+    public CameraRenderer mRenderer;
+    public int mOrientation = 0;
+    public volatile Recording mRecording;
+
+    public RecordableSfView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRendererCallbacks(CameraRenderer renderer) {
+        mRenderer = renderer;
+    }
+
+    public void setOrientation(int orientation) {
+        mOrientation = orientation;
+    }
+
+    public boolean isRecording() {
+        return mRecording != null;
+    }
+
+    /** Starts encoding the frames drawn from now on into the file. */
+    public void startRecording(File file) {
+        try {
+            mRecording = new Recording(file);
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "Cannot start recording", e);
+        }
+    }
+
+    /** Ends the file: the render thread sends the end of stream and closes the muxer. */
+    public void stopRecording() {
+        Recording recording = mRecording;
+        mRecording = null;
+        if (recording != null) recording.stopRequested = true;
+    }
+
+    /** One recording: the encoders, the microphone and the muxer they feed. */
+    public class Recording {
+        public final MediaMuxer muxer;
+        public final MediaCodec video;
+        public MediaCodec audio;
+        public AudioRecord mic;
+        public int videoTrack = -1, audioTrack = -1;
+        public boolean muxerStarted;
+        public volatile boolean stopRequested;
+        public EGLSurface eglSurface;
+        public Thread audioThread;
+
+        Recording(File file) throws IOException {
+            muxer = new MediaMuxer(file.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer.setOrientationHint((360 - mOrientation) % 360);
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, VIDEO_WIDTH, VIDEO_HEIGHT);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, 6_000_000);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
+            format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+            video = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+            video.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            video.setInputSurface(mSurface);
+            video.start();
+            if (mBRecordAudio) {
+                MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
+                audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
+                audio = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                audio.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                audio.start();
+                int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                mic = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 4096) * 2);
+                mic.startRecording();
+                audioThread = new Thread(this::recordAudio, "rec-audio");
+                audioThread.start();
+            }
+        }
+
+        /** Feeds the microphone's PCM to the AAC encoder until the recording stops. */
+        void recordAudio() {
+            long start = System.nanoTime();
+            boolean end = false;
+            while (!end) {
+                end = stopRequested;
+                int index = audio.dequeueInputBuffer(10_000);
+                if (index >= 0) {
+                    ByteBuffer buffer = audio.getInputBuffer(index);
+                    int read = end ? 0 : Math.max(mic.read(buffer, buffer.capacity()), 0);
+                    audio.queueInputBuffer(index, 0, read, (System.nanoTime() - start) / 1000,
+                            end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                }
+                drain(audio, false, end);
+            }
+            mic.stop();
+            mic.release();
+            audio.stop();
+            audio.release();
+        }
+
+        /** Moves encoded data into the muxer; with endOfStream, until the encoder says it is done. */
+        void drain(MediaCodec codec, boolean isVideo, boolean endOfStream) {
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int index = codec.dequeueOutputBuffer(info, 10_000);
+                if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (!endOfStream) return;
+                } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    synchronized (muxer) {
+                        if (isVideo) videoTrack = muxer.addTrack(codec.getOutputFormat());
+                        else audioTrack = muxer.addTrack(codec.getOutputFormat());
+                        if (videoTrack >= 0 && (audio == null || audioTrack >= 0)) {
+                            muxer.start();
+                            muxerStarted = true;
+                        }
+                    }
+                } else if (index >= 0) {
+                    ByteBuffer data = codec.getOutputBuffer(index);
+                    synchronized (muxer) {
+                        if (muxerStarted && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                            muxer.writeSampleData(isVideo ? videoTrack : audioTrack, data, info);
+                        }
+                    }
+                    codec.releaseOutputBuffer(index, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return;
+                }
+            }
+        }
+
+        /** On the render thread, once the last frame is drawn. */
+        void finish() throws InterruptedException {
+            video.signalEndOfInputStream();
+            drain(video, true, true);
+            video.stop();
+            video.release();
+            if (audioThread != null) audioThread.join();
+            synchronized (muxer) {
+                if (muxerStarted) muxer.stop();
+                muxer.release();
+            }
+        }
+    }
+
+    /**
+     * The GL thread: it starts when the view's surface exists and ends when it goes.
+     */
+    public class ARRenderThread implements SurfaceHolder.Callback, Runnable {
+        public Thread mThread;
+        public volatile boolean mRunning;
+        public int mWidth, mHeight;
+        public EGLDisplay mDisplay = EGL14.EGL_NO_DISPLAY;
+        public EGLContext mContext = EGL14.EGL_NO_CONTEXT;
+        public EGLConfig mConfig;
+        public EGLSurface mWindowSurface = EGL14.EGL_NO_SURFACE;
+
+        @Override
+        public synchronized void surfaceCreated(SurfaceHolder holder) {
+            if (mThread != null) return;
+            mRunning = true;
+            mThread = new Thread(this, "ar-render");
+            mThread.start();
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            mWidth = width;
+            mHeight = height;
+            if (mRenderer != null) mRenderer.onSurfaceChanged(width, height);
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            Thread thread;
+            synchronized (this) {
+                thread = mThread;
+                mThread = null;
+                mRunning = false;
+            }
+            if (thread != null) {
+                try {
+                    thread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+
+        @Override
+        public void run() {
+            Recording recording = null;
+            try {
+                setUpEgl();
+                mHasGLContext.set(true);
+                mRenderer.onSurfaceCreated();
+                while (mRunning) {
+                    if (!mRenderer.awaitFrame(100) || mPaused) continue;
+                    mRenderer.updateFrame();
+                    EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+                    mRenderer.onDrawFrame(mWidth, mHeight);
+                    EGL14.eglSwapBuffers(mDisplay, mWindowSurface);
+                    if (recording == null && mRecording != null) {
+                        recording = mRecording;
+                        recording.eglSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, mSurface, new int[]{EGL14.EGL_NONE}, 0);
+                    }
+                    if (recording != null) {
+                        EGL14.eglMakeCurrent(mDisplay, recording.eglSurface, recording.eglSurface, mContext);
+                        mRenderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
+                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.eglSurface, mRenderer.mSurfaceTexture.getTimestamp());
+                        EGL14.eglSwapBuffers(mDisplay, recording.eglSurface);
+                        recording.drain(recording.video, true, false);
+                        if (recording.stopRequested) {
+                            recording.finish();
+                            EGL14.eglDestroySurface(mDisplay, recording.eglSurface);
+                            recording = null;
+                        }
+                    }
+                }
+                if (recording != null) recording.finish();
+            } catch (Exception e) {
+                Log.e(TAG, "Render thread stopped", e);
+            } finally {
+                releaseEgl();
+                mHasGLContext.set(false);
+            }
+        }
+
+        void setUpEgl() {
+            mDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+            int[] version = new int[2];
+            if (!EGL14.eglInitialize(mDisplay, version, 0, version, 1)) throw new IllegalStateException("eglInitialize failed");
+            int[] attributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
+                    EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
+            EGLConfig[] configs = new EGLConfig[1];
+            int[] count = new int[1];
+            EGL14.eglChooseConfig(mDisplay, attributes, 0, configs, 0, 1, count, 0);
+            if (count[0] == 0) throw new IllegalStateException("No recordable EGL config");
+            mConfig = configs[0];
+            mContext = EGL14.eglCreateContext(mDisplay, mConfig, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            mWindowSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, getHolder().getSurface(), new int[]{EGL14.EGL_NONE}, 0);
+            EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+            mWidth = getWidth();
+            mHeight = getHeight();
+        }
+
+        void releaseEgl() {
+            if (mDisplay == null || mDisplay == EGL14.EGL_NO_DISPLAY) return;
+            EGL14.eglMakeCurrent(mDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            if (mWindowSurface != EGL14.EGL_NO_SURFACE) EGL14.eglDestroySurface(mDisplay, mWindowSurface);
+            if (mContext != EGL14.EGL_NO_CONTEXT) EGL14.eglDestroyContext(mDisplay, mContext);
+            EGL14.eglTerminate(mDisplay);
+            mDisplay = EGL14.EGL_NO_DISPLAY;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for a Google Mobile Ads internal class (not served here) that CameraActivity's ads set-up touches.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+public class zzalh {
+    public static zzalh zzdeq;
+
+    public void zzc(Context context, String appId) {
+    }
+}
