@@ -18,9 +18,14 @@ import selnonix.timelapse.slowmotion.video.hyperlapse.App;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
+    private Object application;
 
+    /** One per running application. */
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) instance = new FirebaseRemoteConfig();
+        if (instance == null || instance.application != App.instance) {
+            instance = new FirebaseRemoteConfig();
+            instance.application = App.instance;
+        }
         return instance;
     }
 

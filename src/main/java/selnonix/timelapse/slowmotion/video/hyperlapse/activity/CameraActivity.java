@@ -143,7 +143,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 	public int mPrevOrientation = 0;
 
-	public int mPreviewTexture; // Main texture id
+	public int mPreviewTexture = -1; // Main texture id, -1 until the renderer has made it
 
 	public CaptureRequest.Builder mPreviewBuilder;
 

@@ -197,6 +197,7 @@ public class RecordableSfView extends SurfaceView {
             if (mThread != null) return;
             mRunning = true;
             mThread = new Thread(this, "ar-render");
+            mThread.setDaemon(true);
             mThread.start();
         }
 
