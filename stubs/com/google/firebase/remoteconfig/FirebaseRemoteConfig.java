@@ -1,7 +1,9 @@
-// Stand-in for Firebase Remote Config (not served here): values are the defaults the app sets; a fetch
-// reaches no server and completes unsuccessful.
+// Stand-in for Firebase Remote Config (not served here): values are the defaults the app sets, kept
+// across runs as Firebase keeps them; a fetch reaches no server and completes unsuccessful.
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
@@ -18,15 +20,28 @@ import selnonix.timelapse.slowmotion.video.hyperlapse.App;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private Object application;
+    private final SharedPreferences store;
+    private final Context application;
+
+    private FirebaseRemoteConfig(Context application) {
+        this.application = application;
+        store = application.getSharedPreferences("firebase_remote_config_defaults", Context.MODE_PRIVATE);
+        for (Map.Entry<String, ?> entry : store.getAll().entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+    }
 
     /** One per running application. */
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null || instance.application != App.instance) {
-            instance = new FirebaseRemoteConfig();
-            instance.application = App.instance;
+            instance = new FirebaseRemoteConfig(App.instance);
         }
         return instance;
+    }
+
+    private void putDefault(String key, String value) {
+        defaults.put(key, value);
+        store.edit().putString(key, value).apply();
     }
 
     /** "" for a key without a value. */
@@ -45,7 +60,7 @@ public class FirebaseRemoteConfig {
                 } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
                     key = parser.getText().trim();
                 } else if (event == XmlPullParser.TEXT && "value".equals(tag) && key != null) {
-                    defaults.put(key, parser.getText().trim());
+                    putDefault(key, parser.getText().trim());
                 } else if (event == XmlPullParser.END_TAG) {
                     tag = null;
                 }
@@ -58,7 +73,7 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setDefaultsAsync(Map<String, Object> values) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+            putDefault(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return Tasks.forResult(null);
     }

@@ -1,0 +1,137 @@
+package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import selnonix.timelapse.slowmotion.video.hyperlapse.App;
+import selnonix.timelapse.slowmotion.video.hyperlapse.R;
+import selnonix.timelapse.slowmotion.video.hyperlapse.TestSupport;
+import selnonix.timelapse.slowmotion.video.hyperlapse.dialog.CancelDialog;
+import selnonix.timelapse.slowmotion.video.hyperlapse.other.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private static EditActivity edit(File clip) {
+        return Robolectric.buildActivity(EditActivity.class,
+                new Intent(App.instance, EditActivity.class).setData(Uri.fromFile(clip))).setup().get();
+    }
+
+    private static File clip(int width, int height) throws Exception {
+        return TestSupport.makeClip(new File(App.mStorageDir, "clip_" + width + ".mp4"), width, height, 4);
+    }
+
+    private static Intent awaitPreview(EditActivity activity) throws InterruptedException {
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 60000);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(activity.mOutputFile.getAbsolutePath(), preview.getStringExtra("filePath"));
+        return preview;
+    }
+
+    @Test
+    public void oddWidthIsScaledBeforeEditing() throws Exception {
+        EditActivity activity = edit(clip(640, 360));
+        assertEquals(4, activity.mIntVideoTotalTime);
+        TestSupport.idleUntil(() -> activity.mStrVideoPath.equals(activity.mConvertFile.getPath()), 60000);
+        assertEquals("1280", TestSupport.widthOf(activity.mConvertFile));
+    }
+
+    @Test
+    public void presetSpeedIsEncodedByDone() throws Exception {
+        EditActivity activity = edit(clip(1280, 720));
+        activity.mSpeedPager.setCurrentItem(3, false);
+        assertEquals(2f, activity.mFSpeed, 0f);
+        assertEquals("00:04", activity.mSecondsContainer.text_current_seconds.getText().toString());
+        assertEquals("00:02", activity.mSecondsContainer.text_calculated_seconds.getText().toString());
+
+        activity.findViewById(R.id.btn_done).performClick();
+        awaitPreview(activity);
+        long ms = TestSupport.durationMillis(activity.mOutputFile);
+        assertTrue("about half of 4 s: " + ms, ms > 1700 && ms < 2400);
+    }
+
+    @Test
+    public void normalSpeedIsCopied() throws Exception {
+        File clip = clip(1280, 720);
+        EditActivity activity = edit(clip);
+        activity.mSpeedPager.setCurrentItem(2, false);
+        assertEquals(1f, activity.mFSpeed, 0f);
+        activity.findViewById(R.id.btn_done).performClick();
+        awaitPreview(activity);
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(activity.mOutputFile.toPath()));
+    }
+
+    @Test
+    public void customSpeedIsLockedForFreeUsers() throws Exception {
+        EditActivity activity = edit(clip(1280, 720));
+        activity.mBtnAdvance.performClick();
+        assertEquals(View.VISIBLE, activity.mRlAdvance.getVisibility());
+        assertEquals("32.0", activity.mTvSpeedRight.getText().toString());
+        activity.mDsbSpeed.setProgress(5);
+        assertEquals("2.50", activity.mTvSpeedDisp.getText().toString());
+
+        activity.mBtnAdvanceApply.performClick();
+        CancelDialog buy = (CancelDialog) ShadowDialog.getLatestDialog();
+        assertEquals("THIS FEATURE IS LOCKED", buy.mTitleView.getText().toString());
+        buy.mBtnOk.performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Device.getInstance().setPreferenceForSku("sku_unlock_custom_speed", true);
+        activity.mBtnAdvanceApply.performClick();
+        awaitPreview(activity);
+        long ms = TestSupport.durationMillis(activity.mOutputFile);
+        assertTrue("4 s at 2.5x: " + ms, ms > 1300 && ms < 1900);
+    }
+
+    @Test
+    public void slowModeAndTooShortOutput() throws Exception {
+        EditActivity activity = edit(clip(1280, 720));
+        activity.mBtnAdvance.performClick();
+        activity.findViewById(R.id.imgv_speed_mode).performClick();
+        assertEquals(1, activity.mSpeedModeFlag);
+        assertEquals("0.5", activity.mTvSpeedLeft.getText().toString());
+
+        activity.findViewById(R.id.imgv_speed_mode).performClick();
+        activity.mDsbSpeed.setProgress(10);
+        assertEquals(5f, activity.mFSpeed, 0f);
+        activity.mBtnAdvanceApply.performClick();
+        CancelDialog dialog = (CancelDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Output video is too short", dialog.mTitleView.getText().toString());
+
+        activity.mBtnAdvanceClose.performClick();
+        assertEquals(View.VISIBLE, activity.mRlCancelDone.getVisibility());
+        assertEquals(View.GONE, activity.mRlAdvance.getVisibility());
+    }
+
+    @Test
+    public void cancelAsksThenGoesHome() throws Exception {
+        EditActivity activity = edit(clip(1280, 720));
+        activity.findViewById(R.id.btn_cancel).performClick();
+        CancelDialog dialog = (CancelDialog) ShadowDialog.getLatestDialog();
+        assertEquals("CANCEL EDITING?", dialog.mTitleView.getText().toString());
+        dialog.mBtnOk.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
