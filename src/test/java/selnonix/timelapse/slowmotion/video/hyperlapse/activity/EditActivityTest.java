@@ -63,6 +63,9 @@ public class EditActivityTest {
         EditActivity activity = edit(clip(1280, 720));
         activity.mSpeedPager.setCurrentItem(3, false);
         assertEquals(2f, activity.mFSpeed, 0f);
+        // The indicator follows its pager: only the chosen tab shows its title.
+        assertEquals(View.VISIBLE, activity.mSpeedIndicator.listSpeedText.get(3).getVisibility());
+        assertEquals(View.GONE, activity.mSpeedIndicator.listSpeedText.get(2).getVisibility());
         assertEquals("00:04", activity.mSecondsContainer.text_current_seconds.getText().toString());
         assertEquals("00:02", activity.mSecondsContainer.text_calculated_seconds.getText().toString());
 
