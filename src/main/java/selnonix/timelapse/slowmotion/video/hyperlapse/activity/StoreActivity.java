@@ -70,8 +70,7 @@ public class StoreActivity extends Activity implements PurchasesUpdatedListener,
         addRow("sku_unlock_time", mTvUnlockTime, mTvUnlockTimePrice);
         addRow("sku_unlock_ads", mTvRemoveAds, mTvRemoveAdsPrice);
         addRow("sku_unlock_all", mTvUnlockAll, mTvUnlockAll);
-        mTvAddBackgroundMusic.setVisibility(View.GONE);
-        mTvAddBackgroundMusicPrice.setVisibility(View.GONE);
+        ((View) mTvAddBackgroundMusic.getParent()).setVisibility(View.GONE);
         updatePrices();
 
         mBillingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();

@@ -39,7 +39,7 @@ public class StoreActivityTest {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.store_unavailable), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.mTvAddBackgroundMusic.getVisibility());
+        assertEquals(View.GONE, ((View) activity.mTvAddBackgroundMusic.getParent()).getVisibility());
 
         activity.mTvUnlockAll.performClick();
         activity.mTvUnlockCustomSpeedPrice.performClick();
