@@ -41,7 +41,7 @@ public class RecordableSfView extends SurfaceView {
     public Surface mSurface;
     public ARRenderThread mARRenderThread;
     public volatile boolean mPaused = false;
-    public CameraRenderer mRenderer;
+    public volatile CameraRenderer mRenderer;
     public int mOrientation = 0;
     public volatile Recording mRecording;
 
@@ -228,15 +228,21 @@ public class RecordableSfView extends SurfaceView {
         @Override
         public void run() {
             Recording recording = null;
+            CameraRenderer renderer = null;
             try {
                 setUpEgl();
                 mHasGLContext.set(true);
-                mRenderer.onSurfaceCreated();
                 while (mRunning) {
-                    if (!mRenderer.awaitFrame(100) || mPaused) continue;
-                    mRenderer.updateFrame();
+                    // The activity hands over a new renderer when it resumes: set it up here.
+                    if (renderer != mRenderer && mRenderer != null) {
+                        renderer = mRenderer;
+                        EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+                        renderer.onSurfaceCreated();
+                    }
+                    if (!renderer.awaitFrame(100) || mPaused) continue;
+                    renderer.updateFrame();
                     EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
-                    mRenderer.onDrawFrame(mWidth, mHeight);
+                    renderer.onDrawFrame(mWidth, mHeight);
                     EGL14.eglSwapBuffers(mDisplay, mWindowSurface);
                     if (recording == null && mRecording != null) {
                         recording = mRecording;
@@ -244,8 +250,8 @@ public class RecordableSfView extends SurfaceView {
                     }
                     if (recording != null) {
                         EGL14.eglMakeCurrent(mDisplay, recording.eglSurface, recording.eglSurface, mContext);
-                        mRenderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
-                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.eglSurface, mRenderer.mSurfaceTexture.getTimestamp());
+                        renderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
+                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.eglSurface, renderer.mSurfaceTexture.getTimestamp());
                         EGL14.eglSwapBuffers(mDisplay, recording.eglSurface);
                         recording.drain(recording.video, true, false);
                         if (recording.stopRequested) {

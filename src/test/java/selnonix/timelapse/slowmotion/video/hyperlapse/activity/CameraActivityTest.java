@@ -96,6 +96,18 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void cameraReopensOnResume() throws Exception {
+        org.robolectric.android.controller.ActivityController<CameraActivity> controller =
+                Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity activity = controller.get();
+        TestSupport.idleUntil(() -> activity.mCameraIsOpen, 5000);
+        controller.pause();
+        assertFalse(activity.mCameraIsOpen);
+        controller.resume();
+        TestSupport.idleUntil(() -> activity.mCameraIsOpen, 5000);
+    }
+
+    @Test
     public void freeUserStopsAtRecordingTimeWithThePurchasePanel() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("recording_time", "1"));
         CameraActivity activity = openCamera();
