@@ -1,3 +1,4 @@
+// Plain stand-in for the camera renderer: the hyperlapse shaders stay hidden (see the class comment).
 package selnonix.timelapse.slowmotion.video.hyperlapse.renderer;
 
 import android.content.Context;
