@@ -50,6 +50,10 @@ public class CameraRenderer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         try {
             mFilter = new HyperFilter(mContext);
+            // Looked up once here rather than on every frame.
+            mFilter.mvPositionLocation = GLES20.glGetAttribLocation(HyperFilter.PROGRAM, "vPosition");
+            mFilter.mvTexCoordLocation = GLES20.glGetAttribLocation(HyperFilter.PROGRAM, "vTexCoord");
+            mFilter.miChannel0Location = GLES20.glGetUniformLocation(HyperFilter.PROGRAM, "iChannel0");
         } catch (RuntimeException e) {
             mFilter = null;
         }
@@ -90,9 +94,6 @@ public class CameraRenderer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         if (mFilter == null || HyperFilter.PROGRAM == 0 || mTexturesIds == null) return;
         GLES20.glUseProgram(HyperFilter.PROGRAM);
-        mFilter.mvPositionLocation = GLES20.glGetAttribLocation(HyperFilter.PROGRAM, "vPosition");
-        mFilter.mvTexCoordLocation = GLES20.glGetAttribLocation(HyperFilter.PROGRAM, "vTexCoord");
-        mFilter.miChannel0Location = GLES20.glGetUniformLocation(HyperFilter.PROGRAM, "iChannel0");
         GLES20.glEnableVertexAttribArray(mFilter.mvPositionLocation);
         GLES20.glVertexAttribPointer(mFilter.mvPositionLocation, 2, GLES20.GL_FLOAT, false, 8, HyperFilter.VERTEX_BUF);
         GLES20.glEnableVertexAttribArray(mFilter.mvTexCoordLocation);
