@@ -24,9 +24,8 @@ import com.android.billingclient.api.SkuDetailsParams;
 import selnonix.timelapse.slowmotion.video.hyperlapse.R;
 import selnonix.timelapse.slowmotion.video.hyperlapse.other.Device;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +49,9 @@ public class StoreActivity extends Activity implements PurchasesUpdatedListener,
     @BindView(R.id.rl_ads) public RelativeLayout mRlAds;
     @BindView(R.id.fl_custom_ads) public FrameLayout mFlCustomAds;
 
+    /** The unlocks the app checks. */
+    public static final String[] SKUS = {"sku_unlock_custom_speed", "sku_unlock_time", "sku_unlock_ads", "sku_unlock_all"};
+
     public Device mDevice;
     public BillingClient mBillingClient;
     /** The SKU each price label shows. */
@@ -69,7 +71,7 @@ public class StoreActivity extends Activity implements PurchasesUpdatedListener,
         addRow("sku_unlock_time", mTvUnlockTrimVideo, mTvUnlockTrimVideoPrice);
         addRow("sku_unlock_time", mTvUnlockTime, mTvUnlockTimePrice);
         addRow("sku_unlock_ads", mTvRemoveAds, mTvRemoveAdsPrice);
-        addRow("sku_unlock_all", mTvUnlockAll, mTvUnlockAll);
+        addRow("sku_unlock_all", mTvUnlockAll, null);
         ((View) mTvAddBackgroundMusic.getParent()).setVisibility(View.GONE);
         updatePrices();
 
@@ -77,15 +79,16 @@ public class StoreActivity extends Activity implements PurchasesUpdatedListener,
         mBillingClient.startConnection(this);
     }
 
+    /** A row buys its SKU; price is null for a row without a price label. */
     public void addRow(String sku, TextView name, TextView price) {
-        mPriceViews.put(price, sku);
         name.setOnClickListener(v -> buy(sku));
+        if (price == null) return;
+        mPriceViews.put(price, sku);
         price.setOnClickListener(v -> buy(sku));
     }
 
     public void updatePrices() {
         for (Map.Entry<TextView, String> entry : mPriceViews.entrySet()) {
-            if (entry.getKey() == mTvUnlockAll) continue;
             SkuDetails details = mSkuDetails.get(entry.getValue());
             if (mDevice.checkActiveForSku(entry.getValue())) {
                 entry.getKey().setText(R.string.store_owned);
@@ -110,8 +113,7 @@ public class StoreActivity extends Activity implements PurchasesUpdatedListener,
             Toast.makeText(this, R.string.store_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        List<String> skus = new ArrayList<>(new HashSet<>(mPriceViews.values()));
-        mBillingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build(),
+        mBillingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(SKUS)).setType(BillingClient.SkuType.INAPP).build(),
                 (result, list) -> runOnUiThread(() -> {
                     if (list != null) {
                         for (SkuDetails details : list) mSkuDetails.put(details.getSku(), details);
