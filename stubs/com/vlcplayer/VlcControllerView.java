@@ -1,4 +1,4 @@
-// Stand-in for the VLC player library's controller view (not served here): a bar that shows or hides.
+// Stand-in for the VLC player library's controller view (not served here): a bar that hides.
 package com.vlcplayer;
 
 import android.content.Context;
@@ -13,9 +13,5 @@ public class VlcControllerView extends FrameLayout {
 
     public void hide() {
         setVisibility(View.GONE);
-    }
-
-    public void show() {
-        setVisibility(View.VISIBLE);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the VLC player library's media controller (not served here): joins the controller bar
-// to the view's player; a tap on the video pauses or resumes it.
+// to the view's player.
 package com.vlcplayer;
-
-import android.view.View;
 
 import org.videolan.vlc.listener.FullScreenListener;
 
@@ -14,15 +12,5 @@ public class VlcMediaController {
     public VlcMediaController(VlcControllerView controllerView, VlcVideoView videoView) {
         this.controller = controllerView;
         this.mediaPlayer = videoView.videoMediaLogic;
-    }
-
-    void toggle() {
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            controller.show();
-        } else {
-            mediaPlayer.start();
-            controller.hide();
-        }
     }
 }

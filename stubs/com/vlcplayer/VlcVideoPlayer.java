@@ -67,20 +67,7 @@ public class VlcVideoPlayer {
         }
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
-    public void start() {
-        if (prepared) mMediaPlayer.start();
-    }
-
     public void pause() {
         if (isPlaying()) mMediaPlayer.pause();
-    }
-
-    public void stop() {
-        if (prepared) mMediaPlayer.stop();
-        prepared = false;
     }
 }

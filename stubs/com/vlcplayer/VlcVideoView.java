@@ -18,7 +18,6 @@ public class VlcVideoView extends SurfaceView implements SurfaceHolder.Callback 
 
     public void setMediaListenerEvent(VlcMediaController controller) {
         this.mediaListenerEvent = controller;
-        setOnClickListener(v -> controller.toggle());
     }
 
     public void setSpeed(float speed) {

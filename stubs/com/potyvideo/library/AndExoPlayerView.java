@@ -14,7 +14,7 @@ import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
 
 public class AndExoPlayerView extends SurfaceView implements SurfaceHolder.Callback {
     public final MediaPlayer player = new MediaPlayer();
-    public EnumAspectRatio aspectRatio = EnumAspectRatio.ASPECT_16_9;
+    public EnumAspectRatio aspectRatio = EnumAspectRatio.ASPECT_MATCH;
     public boolean showFullScreen;
     private ExoPlayerCallBack callBack;
     private boolean prepared;

@@ -13,19 +13,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class SliderView extends ViewPager {
-    private SliderViewAdapter adapter;
-
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SliderViewAdapter getSliderAdapter() {
-        return adapter;
-    }
-
     @SuppressWarnings("unchecked")
     public void setSliderAdapter(SliderViewAdapter sliderAdapter) {
-        this.adapter = sliderAdapter;
         PagerAdapter pages = new PagerAdapter() {
             @Override
             public int getCount() {

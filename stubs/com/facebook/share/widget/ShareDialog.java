@@ -11,7 +11,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareVideoContent;
 
 public class ShareDialog {
-    public enum Mode { AUTOMATIC, NATIVE, WEB, FEED }
+    public enum Mode { AUTOMATIC }
 
     private FacebookCallback<Sharer.Result> callback;
 

@@ -2,5 +2,5 @@
 package com.potyvideo.library.globalEnums;
 
 public enum EnumAspectRatio {
-    ASPECT_1_1, ASPECT_16_9, ASPECT_4_3, ASPECT_MATCH, ASPECT_MP3
+    ASPECT_MATCH
 }

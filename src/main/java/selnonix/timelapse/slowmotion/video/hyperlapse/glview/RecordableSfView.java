@@ -57,10 +57,6 @@ public class RecordableSfView extends SurfaceView {
         mOrientation = orientation;
     }
 
-    public boolean isRecording() {
-        return mRecording != null;
-    }
-
     /** Starts encoding the frames drawn from now on into the file. */
     public void startRecording(File file) {
         try {
@@ -74,45 +70,45 @@ public class RecordableSfView extends SurfaceView {
     public void stopRecording() {
         Recording recording = mRecording;
         mRecording = null;
-        if (recording != null) recording.stopRequested = true;
+        if (recording != null) recording.mStopRequested = true;
     }
 
     /** One recording: the encoders, the microphone and the muxer they feed. */
     public class Recording {
-        public final MediaMuxer muxer;
-        public final MediaCodec video;
-        public MediaCodec audio;
-        public AudioRecord mic;
-        public int videoTrack = -1, audioTrack = -1;
-        public boolean muxerStarted;
-        public volatile boolean stopRequested;
-        public EGLSurface eglSurface;
-        public Thread audioThread;
+        public final MediaMuxer mMuxer;
+        public final MediaCodec mVideo;
+        public MediaCodec mAudio;
+        public AudioRecord mMic;
+        public int mVideoTrack = -1, mAudioTrack = -1;
+        public boolean mMuxerStarted;
+        public volatile boolean mStopRequested;
+        public EGLSurface mEglSurface;
+        public Thread mAudioThread;
 
         Recording(File file) throws IOException {
-            muxer = new MediaMuxer(file.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            muxer.setOrientationHint((360 - mOrientation) % 360);
+            mMuxer = new MediaMuxer(file.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mMuxer.setOrientationHint((360 - mOrientation) % 360);
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, VIDEO_WIDTH, VIDEO_HEIGHT);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             format.setInteger(MediaFormat.KEY_BIT_RATE, 6_000_000);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-            video = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-            video.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            video.setInputSurface(mSurface);
-            video.start();
+            mVideo = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+            mVideo.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mVideo.setInputSurface(mSurface);
+            mVideo.start();
             if (mBRecordAudio) {
                 MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
                 audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
-                audio = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-                audio.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                audio.start();
+                mAudio = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                mAudio.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                mAudio.start();
                 int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                mic = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 4096) * 2);
-                mic.startRecording();
-                audioThread = new Thread(this::recordAudio, "rec-audio");
-                audioThread.start();
+                mMic = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 4096) * 2);
+                mMic.startRecording();
+                mAudioThread = new Thread(this::recordAudio, "rec-audio");
+                mAudioThread.start();
             }
         }
 
@@ -121,20 +117,20 @@ public class RecordableSfView extends SurfaceView {
             long start = System.nanoTime();
             boolean end = false;
             while (!end) {
-                end = stopRequested;
-                int index = audio.dequeueInputBuffer(10_000);
+                end = mStopRequested;
+                int index = mAudio.dequeueInputBuffer(10_000);
                 if (index >= 0) {
-                    ByteBuffer buffer = audio.getInputBuffer(index);
-                    int read = end ? 0 : Math.max(mic.read(buffer, buffer.capacity()), 0);
-                    audio.queueInputBuffer(index, 0, read, (System.nanoTime() - start) / 1000,
+                    ByteBuffer buffer = mAudio.getInputBuffer(index);
+                    int read = end ? 0 : Math.max(mMic.read(buffer, buffer.capacity()), 0);
+                    mAudio.queueInputBuffer(index, 0, read, (System.nanoTime() - start) / 1000,
                             end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 }
-                drain(audio, false, end);
+                drain(mAudio, false, end);
             }
-            mic.stop();
-            mic.release();
-            audio.stop();
-            audio.release();
+            mMic.stop();
+            mMic.release();
+            mAudio.stop();
+            mAudio.release();
         }
 
         /** Moves encoded data into the muxer; with endOfStream, until the encoder says it is done. */
@@ -145,19 +141,19 @@ public class RecordableSfView extends SurfaceView {
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (!endOfStream) return;
                 } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    synchronized (muxer) {
-                        if (isVideo) videoTrack = muxer.addTrack(codec.getOutputFormat());
-                        else audioTrack = muxer.addTrack(codec.getOutputFormat());
-                        if (videoTrack >= 0 && (audio == null || audioTrack >= 0)) {
-                            muxer.start();
-                            muxerStarted = true;
+                    synchronized (mMuxer) {
+                        if (isVideo) mVideoTrack = mMuxer.addTrack(codec.getOutputFormat());
+                        else mAudioTrack = mMuxer.addTrack(codec.getOutputFormat());
+                        if (mVideoTrack >= 0 && (mAudio == null || mAudioTrack >= 0)) {
+                            mMuxer.start();
+                            mMuxerStarted = true;
                         }
                     }
                 } else if (index >= 0) {
                     ByteBuffer data = codec.getOutputBuffer(index);
-                    synchronized (muxer) {
-                        if (muxerStarted && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                            muxer.writeSampleData(isVideo ? videoTrack : audioTrack, data, info);
+                    synchronized (mMuxer) {
+                        if (mMuxerStarted && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                            mMuxer.writeSampleData(isVideo ? mVideoTrack : mAudioTrack, data, info);
                         }
                     }
                     codec.releaseOutputBuffer(index, false);
@@ -168,14 +164,14 @@ public class RecordableSfView extends SurfaceView {
 
         /** On the render thread, once the last frame is drawn. */
         void finish() throws InterruptedException {
-            video.signalEndOfInputStream();
-            drain(video, true, true);
-            video.stop();
-            video.release();
-            if (audioThread != null) audioThread.join();
-            synchronized (muxer) {
-                if (muxerStarted) muxer.stop();
-                muxer.release();
+            mVideo.signalEndOfInputStream();
+            drain(mVideo, true, true);
+            mVideo.stop();
+            mVideo.release();
+            if (mAudioThread != null) mAudioThread.join();
+            synchronized (mMuxer) {
+                if (mMuxerStarted) mMuxer.stop();
+                mMuxer.release();
             }
         }
     }
@@ -246,17 +242,17 @@ public class RecordableSfView extends SurfaceView {
                     EGL14.eglSwapBuffers(mDisplay, mWindowSurface);
                     if (recording == null && mRecording != null) {
                         recording = mRecording;
-                        recording.eglSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, mSurface, new int[]{EGL14.EGL_NONE}, 0);
+                        recording.mEglSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, mSurface, new int[]{EGL14.EGL_NONE}, 0);
                     }
                     if (recording != null) {
-                        EGL14.eglMakeCurrent(mDisplay, recording.eglSurface, recording.eglSurface, mContext);
+                        EGL14.eglMakeCurrent(mDisplay, recording.mEglSurface, recording.mEglSurface, mContext);
                         renderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
-                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.eglSurface, renderer.mSurfaceTexture.getTimestamp());
-                        EGL14.eglSwapBuffers(mDisplay, recording.eglSurface);
-                        recording.drain(recording.video, true, false);
-                        if (recording.stopRequested) {
+                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.mEglSurface, renderer.mSurfaceTexture.getTimestamp());
+                        EGL14.eglSwapBuffers(mDisplay, recording.mEglSurface);
+                        recording.drain(recording.mVideo, true, false);
+                        if (recording.mStopRequested) {
                             recording.finish();
-                            EGL14.eglDestroySurface(mDisplay, recording.eglSurface);
+                            EGL14.eglDestroySurface(mDisplay, recording.mEglSurface);
                             recording = null;
                         }
                     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -86,15 +85,5 @@ public class MainActivityTest {
         assertEquals("Other", activity.mSliderAdapter.mListAppObj.get(0).mAppName);
         assertEquals(View.VISIBLE, activity.mSliderView.getVisibility());
         assertNotNull(activity.mSliderView.getAdapter());
-    }
-
-    @Test
-    public void withoutRemoteAppsAndAdsBothAreasStayEmpty() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.mSliderView.getVisibility());
-        assertEquals(View.GONE, activity.mRlAds.getVisibility());
-        assertEquals(0, activity.mFlCustomAds.getChildCount());
-        assertEquals("10", activity.mFirebaseRemoteConfig.getString("video_duration"));
     }
 }

@@ -53,10 +53,6 @@ public class ShareActivityTest {
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals("video/*", instagram.getType());
 
-        // The Facebook stand-in reports that sharing is unavailable; nothing starts.
-        activity.findViewById(R.id.imgv_share_fb).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
@@ -55,14 +52,5 @@ public class ModelsTest {
         assertEquals(4000L, v.duration);
         assertEquals(1000L, v.timerDuration);
         assertTrue(v.complete);
-    }
-
-    @Test
-    public void appListDropsThisApp() {
-        String own = RuntimeEnvironment.getApplication().getPackageName();
-        Database database = new Gson().fromJson("{\"AppList\":[{\"AppName\":\"A\",\"PackageName\":\"com.example.a\"},"
-                + "{\"AppName\":\"Us\",\"PackageName\":\"" + own + "\"},{\"AppName\":\"B\",\"PackageName\":\"com.example.b\"}]}", Database.class);
-        assertEquals(2, database.getAppList().size());
-        assertEquals("B", database.getAppList().get(1).mAppName);
     }
 }

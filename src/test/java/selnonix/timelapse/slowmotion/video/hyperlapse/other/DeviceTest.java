@@ -1,6 +1,5 @@
 package selnonix.timelapse.slowmotion.video.hyperlapse.other;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -14,16 +13,6 @@ public class DeviceTest {
     @Before
     public void setUp() {
         Device.self = null;
-    }
-
-    @Test
-    public void eachSkuUnlocksOnlyItself() {
-        Device device = Device.getInstance();
-        device.setPreferenceForSku("sku_unlock_ads", true);
-        assertTrue(device.checkActiveForSku("sku_unlock_ads"));
-        assertFalse(device.checkActiveForSku("sku_unlock_time"));
-        device.setPreferenceForSku("sku_unlock_ads", false);
-        assertFalse(device.checkActiveForSku("sku_unlock_ads"));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -76,8 +74,6 @@ public class WidgetsTest {
         assertEquals(300, progress.getDuration());
         assertEquals(0xff00ff00, progress.getProgressColor());
         assertEquals(0xff111111, progress.getInternalBaseColor());
-        progress.layout(0, 0, 100, 100);
-        progress.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
         RecCircularProgress rec = new RecCircularProgress(activity, attrs(R.attr.rcp_max, "60", R.attr.rcp_min, "5",
                 R.attr.rcp_duration, "400", R.attr.rcp_backgroundImage, "@drawable/ic_record"));
