@@ -526,6 +526,13 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 			dialog.dismiss();
 
+			// Leaving stops the timer and the recording quietly: no edit screen opens for them.
+			mIsRecording = false;
+			mRecTimer.finished = true;
+			mRecTimer.canceled = true;
+			mRecTimer.cancelTask(false);
+			mRecordableSfView.stopRecording(null);
+
 			Intent intent = new Intent(CameraActivity.this, MainActivity.class);
 			// If MainActivity is already in the task, the activities above it are removed, this
 			// one included.
@@ -996,10 +1003,23 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 	@Override
 	public void onRecTimerFinished(long recordedMillis) {
 		runOnUiThread(() -> {
-			mRecordableSfView.stopRecording();
+			File outputFile = mOutputFile;
 			mBottomPanel.setRecordingStatus(false);
-			showPopupAdsGG(mOutputFile);
+			// The edit screen opens once the render thread has closed the file.
+			mRecordableSfView.stopRecording(() -> runOnUiThread(() -> showEditScreen(outputFile)));
 		});
+	}
+
+	/** Ad-free users, as the edit and preview screens tell them, get no popup ad first. */
+	public void showEditScreen(File outputFile) {
+		if (mDevice.checkActiveForSku("sku_unlock_ads") || mDevice.checkActiveForSku("sku_unlock_all") ||
+				mFirebaseRemoteConfig.getString("promote_unlock_all").equals("1") ||
+				mFirebaseRemoteConfig.getString("promote_unlock_ads").equals("1") ||
+				mFirebaseRemoteConfig.getString("show_popup_ads").equals("0")) {
+			showEditActivity(outputFile);
+		} else {
+			showPopupAdsGG(outputFile);
+		}
 	}
 
 	public void onShowProView(View view) {

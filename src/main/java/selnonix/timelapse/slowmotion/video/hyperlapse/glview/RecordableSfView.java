@@ -30,11 +30,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The camera view. Its render thread draws the renderer's frames on screen and, while recording,
  * into mSurface, the persistent input surface of an H.264 encoder that a MediaMuxer writes to an
- * mp4 (with the microphone's sound in AAC when mBRecordAudio is set).
+ * mp4 (with the microphone's sound in AAC when mBRecordAudio is set). The file is the hyperlapse:
+ * one frame and one sound buffer in SPEED_UP, each stamped at 1 / SPEED_UP of its time since the
+ * recording started, on one clock.
  */
 public class RecordableSfView extends SurfaceView {
     public static final String TAG = RecordableSfView.class.getSimpleName();
-    public static final int VIDEO_WIDTH = 720, VIDEO_HEIGHT = 1280, FRAME_RATE = 30, SAMPLE_RATE = 44100;
+    public static final int VIDEO_WIDTH = 720, VIDEO_HEIGHT = 1280, FRAME_RATE = 30, SAMPLE_RATE = 44100, SPEED_UP = 6;
 
     public boolean mBRecordAudio = false;
     public final AtomicBoolean mHasGLContext = new AtomicBoolean(false);
@@ -66,11 +68,18 @@ public class RecordableSfView extends SurfaceView {
         }
     }
 
-    /** Ends the file: the render thread sends the end of stream and closes the muxer. */
-    public void stopRecording() {
+    /**
+     * Ends the file: the render thread sends the end of stream, closes the muxer, then runs
+     * whenFinished (at once when nothing is recording).
+     */
+    public void stopRecording(Runnable whenFinished) {
         Recording recording = mRecording;
-        mRecording = null;
-        if (recording != null) recording.mStopRequested = true;
+        if (recording == null) {
+            if (whenFinished != null) whenFinished.run();
+            return;
+        }
+        recording.mWhenFinished = whenFinished;
+        recording.mStopRequested = true;
     }
 
     /** One recording: the encoders, the microphone and the muxer they feed. */
@@ -84,6 +93,9 @@ public class RecordableSfView extends SurfaceView {
         public volatile boolean mStopRequested;
         public EGLSurface mEglSurface;
         public Thread mAudioThread;
+        public final long mStartNanos = System.nanoTime();
+        public long mFrames;
+        public volatile Runnable mWhenFinished;
 
         Recording(File file) throws IOException {
             mMuxer = new MediaMuxer(file.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -112,18 +124,25 @@ public class RecordableSfView extends SurfaceView {
             }
         }
 
-        /** Feeds the microphone's PCM to the AAC encoder until the recording stops. */
+        /** Nanoseconds since the recording started, sped up SPEED_UP times: both tracks' clock. */
+        long hyperlapseNanos() {
+            return (System.nanoTime() - mStartNanos) / SPEED_UP;
+        }
+
+        /** Feeds one buffer of the microphone's PCM in SPEED_UP to the AAC encoder until the recording stops. */
         void recordAudio() {
-            long start = System.nanoTime();
+            byte[] pcm = new byte[2048];
             boolean end = false;
-            while (!end) {
+            for (long count = 0; !end; count++) {
                 end = mStopRequested;
-                int index = mAudio.dequeueInputBuffer(10_000);
-                if (index >= 0) {
-                    ByteBuffer buffer = mAudio.getInputBuffer(index);
-                    int read = end ? 0 : Math.max(mMic.read(buffer, buffer.capacity()), 0);
-                    mAudio.queueInputBuffer(index, 0, read, (System.nanoTime() - start) / 1000,
-                            end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                int read = end ? 0 : Math.max(mMic.read(pcm, 0, pcm.length), 0);
+                if (end || count % SPEED_UP == 0) {
+                    int index = mAudio.dequeueInputBuffer(10_000);
+                    if (index >= 0) {
+                        mAudio.getInputBuffer(index).put(pcm, 0, read);
+                        mAudio.queueInputBuffer(index, 0, read, hyperlapseNanos() / 1000,
+                                end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                    }
                 }
                 drain(mAudio, false, end);
             }
@@ -162,8 +181,9 @@ public class RecordableSfView extends SurfaceView {
             }
         }
 
-        /** On the render thread, once the last frame is drawn. */
+        /** On the render thread, once the last frame is drawn: closes the file, then says so. */
         void finish() throws InterruptedException {
+            mStopRequested = true;
             mVideo.signalEndOfInputStream();
             drain(mVideo, true, true);
             mVideo.stop();
@@ -173,6 +193,8 @@ public class RecordableSfView extends SurfaceView {
                 if (mMuxerStarted) mMuxer.stop();
                 mMuxer.release();
             }
+            if (mRecording == this) mRecording = null;
+            if (mWhenFinished != null) mWhenFinished.run();
         }
     }
 
@@ -235,35 +257,44 @@ public class RecordableSfView extends SurfaceView {
                         EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
                         renderer.onSurfaceCreated();
                     }
-                    if (!renderer.awaitFrame(100) || mPaused) continue;
-                    renderer.updateFrame();
-                    EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
-                    renderer.onDrawFrame(mWidth, mHeight);
-                    EGL14.eglSwapBuffers(mDisplay, mWindowSurface);
+                    boolean frame = renderer.awaitFrame(100) && !mPaused;
                     if (recording == null && mRecording != null) {
                         recording = mRecording;
                         recording.mEglSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, mSurface, new int[]{EGL14.EGL_NONE}, 0);
                     }
-                    if (recording != null) {
-                        EGL14.eglMakeCurrent(mDisplay, recording.mEglSurface, recording.mEglSurface, mContext);
-                        renderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
-                        EGLExt.eglPresentationTimeANDROID(mDisplay, recording.mEglSurface, renderer.mSurfaceTexture.getTimestamp());
-                        EGL14.eglSwapBuffers(mDisplay, recording.mEglSurface);
-                        recording.drain(recording.mVideo, true, false);
-                        if (recording.mStopRequested) {
-                            recording.finish();
-                            EGL14.eglDestroySurface(mDisplay, recording.mEglSurface);
-                            recording = null;
+                    if (frame) {
+                        renderer.updateFrame();
+                        EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+                        renderer.onDrawFrame(mWidth, mHeight);
+                        EGL14.eglSwapBuffers(mDisplay, mWindowSurface);
+                        // One frame in SPEED_UP goes into the file.
+                        if (recording != null && recording.mFrames++ % SPEED_UP == 0) {
+                            EGL14.eglMakeCurrent(mDisplay, recording.mEglSurface, recording.mEglSurface, mContext);
+                            renderer.onDrawFrame(VIDEO_WIDTH, VIDEO_HEIGHT);
+                            EGLExt.eglPresentationTimeANDROID(mDisplay, recording.mEglSurface, recording.hyperlapseNanos());
+                            EGL14.eglSwapBuffers(mDisplay, recording.mEglSurface);
+                            recording.drain(recording.mVideo, true, false);
                         }
                     }
+                    // Checked with or without a frame, so a stop always ends the file.
+                    if (recording != null && recording.mStopRequested) {
+                        endRecording(recording);
+                        recording = null;
+                    }
                 }
-                if (recording != null) recording.finish();
+                if (recording != null) endRecording(recording);
             } catch (Exception e) {
                 Log.e(TAG, "Render thread stopped", e);
             } finally {
                 releaseEgl();
                 mHasGLContext.set(false);
             }
+        }
+
+        void endRecording(Recording recording) throws InterruptedException {
+            recording.finish();
+            EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+            EGL14.eglDestroySurface(mDisplay, recording.mEglSurface);
         }
 
         void setUpEgl() {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * A label drawn turned by -mCurrentDegree. Whoever sets mTargetDegree also sets the animation
  * fields and invalidates; each draw then moves mCurrentDegree toward the target until
- * mAnimationEndTime.
+ * mAnimationEndTime. The view is square, so the text turned about its centre stays inside it.
  */
 public class RotateTextView extends AppCompatTextView {
     public int mCurrentDegree = 0;
@@ -22,6 +22,13 @@ public class RotateTextView extends AppCompatTextView {
 
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
     }
 
     @Override

@@ -2,6 +2,7 @@ package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,19 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Size;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
@@ -27,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import selnonix.timelapse.slowmotion.video.hyperlapse.DeviceCamera;
@@ -184,5 +192,67 @@ public class CameraActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNotEquals(0, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void leavingWhileRecordingOpensNothingAfterwards() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("recording_time", "1"));
+        CameraActivity activity = openCamera();
+        click(activity, R.id.rimgv_record);
+        activity.onBackPressed();
+        ((CancelDialog) ShadowDialog.getLatestDialog()).mBtnOk.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.mIsRecording);
+    }
+
+    @Test
+    public void adFreeUserGetsTheEditScreenWithNoAd() throws Exception {
+        Device.getInstance().setPreferenceForSku("sku_unlock_ads", true);
+        CameraActivity activity = openCamera();
+        boolean[] adRequested = {false};
+        activity.mPopupAdsGG = new InterstitialAd(activity) {
+            @Override
+            public void loadAd(AdRequest request) {
+                adRequested[0] = true;
+            }
+        };
+        click(activity, R.id.rimgv_record);
+        click(activity, R.id.rimgv_record);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(adRequested[0]);
+    }
+
+    /** Pixels that the label's text covers when drawn alone. */
+    private static int textPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != 0) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turnedTimeShowsItsWholeText() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.mRtvTime.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        int upright = textPixels(activity.mRtvTime);
+        assertTrue(upright > 0);
+
+        activity.mOrientationEventListener.onOrientationChanged(90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        textPixels(activity.mRtvTime); // a draw after the turn's end time sets the degree
+        assertEquals(90, activity.mRtvTime.mCurrentDegree);
+        assertTrue(upright + " upright, " + textPixels(activity.mRtvTime) + " turned",
+                textPixels(activity.mRtvTime) > upright * 9 / 10);
     }
 }
