@@ -1,5 +1,6 @@
 // Stand-in for the DiscreteSeekBar library (not served here): a SeekBar whose range (android:min,
-// android:max) is set in the layout, with the library's listener and colour setters.
+// android:max) is set in the layout or by SeekBar's setMin / setMax, with the library's listener and
+// colour setters.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;

@@ -13,6 +13,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import selnonix.timelapse.slowmotion.video.hyperlapse.other.Device;
@@ -27,11 +30,15 @@ public final class TestSupport {
         Device.self = null;
     }
 
-    /** A real clip: test pattern and a tone, of the given size and length. */
-    public static File makeClip(File file, int width, int height, int seconds) throws Exception {
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=15",
-                "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p",
-                "-c:v", "mpeg4", "-c:a", "aac", file.getAbsolutePath());
+    /** A real clip: test pattern and a tone, of the given size and length; mpeg4 and aac unless codecs are given. */
+    public static File makeClip(File file, int width, int height, int seconds, String... codecs) throws Exception {
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=size=" + width + "x" + height + ":rate=15", "-f", "lavfi", "-i", "sine=frequency=440",
+                "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p"));
+        command.addAll(Arrays.asList(codecs.length > 0 ? codecs : new String[]{"-c:v", "mpeg4", "-c:a", "aac"}));
+        command.add(file.getAbsolutePath());
+        run(command.toArray(new String[0]));
         describe(file);
         return file;
     }
@@ -46,12 +53,20 @@ public final class TestSupport {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        String audio = run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index", "-of", "csv=p=0", path);
+        if (!audio.isBlank()) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
     }
 
     public static long durationMillis(File file) throws Exception {
         return Math.round(1000 * Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", file.getAbsolutePath()).trim()));
+    }
+
+    /** How long the file's video stream lasts. */
+    public static long videoMillis(File file) throws Exception {
+        return Math.round(1000 * Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", file.getAbsolutePath()).trim()));
     }
 
     public static String widthOf(File file) throws Exception {

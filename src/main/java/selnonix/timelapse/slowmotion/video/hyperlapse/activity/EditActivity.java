@@ -341,9 +341,13 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                 String vPTS = df.format(1.0f / mFSpeed);
                 String aTEMPO = df.format(mFSpeed);
 
-                // -y overwrites the temp.mp4 left by an earlier run. The graph reads [0:a] and
-                // maps [a], so the source needs an audio stream for this command.
-                String[] command = new String[] {"-y", "-i", mStrVideoPath, "-filter_complex", "[0:v]setpts=" + vPTS + "*PTS[v];[0:a]atempo=" + aTEMPO + "[a]", "-map", "[v]", "-map", "[a]", "-qscale", "1", mOutputFile.toString()};
+                // -y overwrites the temp.mp4 left by an earlier run. A clip without sound is
+                // encoded without the [0:a] part.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(mStrVideoPath);
+                String[] command = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))
+                        ? new String[] {"-y", "-i", mStrVideoPath, "-filter_complex", "[0:v]setpts=" + vPTS + "*PTS[v];[0:a]atempo=" + aTEMPO + "[a]", "-map", "[v]", "-map", "[a]", "-qscale", "1", mOutputFile.toString()}
+                        : new String[] {"-y", "-i", mStrVideoPath, "-filter_complex", "[0:v]setpts=" + vPTS + "*PTS[v]", "-map", "[v]", "-qscale", "1", mOutputFile.toString()};
 
                 // Set before executeAsync so the first statistics already scale by mFSpeed.
                 mFlagFfmpegTask = 1;
@@ -561,10 +565,13 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         // Rescale the source to a standard resolution before editing, if needed
         String[] cmd = null;
 
-        // Runs on every resume, not only the first. Rotation 0 or 180 means stored width and
+        // Runs on every resume, not only the first; coming back to the scaled copy keeps editing
+        // it, with no second pre-scale. Rotation 0 or 180 means stored width and
         // height match the display. For other rotations the filter fixes the height and lets -1
         // derive the width, keeping the aspect ratio.
-        if (mVideoRotation == 0 || mVideoRotation == 180) {
+        if (mStrVideoPath.equals(mConvertFile.getPath())) {
+            cmd = null;
+        } else if (mVideoRotation == 0 || mVideoRotation == 180) {
             // Landscape: 1280 and 1920 wide are kept. Narrower sources are scaled up to 1280 and
             // wider ones down to 1920. Widths in between go down to 1280.
             if (mVideoWidth > mVideoHeight) {
@@ -639,8 +646,9 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             });
         } else {
             // finishConvertVideo switches to convert.mp4 whenever it exists. Removing it here
-            // keeps a scaled file from an earlier source from being picked up.
-            mConvertFile.delete();
+            // keeps a scaled file from an earlier source from being picked up, unless it is the
+            // clip being edited.
+            if (!mStrVideoPath.equals(mConvertFile.getPath())) mConvertFile.delete();
             finishConvertVideo();
         }
     }
@@ -673,14 +681,14 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
 
         videoView.videoMediaLogic.startPlay(mStrVideoPath);
 
-        // Returns to preset mode, restoring mFSpeed from mFSpeedPrev.
+        // Returns to preset mode, at the speed the pager shows.
         onBtnPreset(null);
     }
 
     @OnClick(R.id.btn_preset)
     public void onBtnPreset(View v) {
-        // Restores the speed saved on entering advanced mode, dropping any seek bar change.
-        mFSpeed = mFSpeedPrev;
+        // Preset mode's speed is the page the pager shows, dropping any seek bar change.
+        mFSpeed = (float) mSpeedAdapter.SPEED[mSpeedPager.getCurrentItem()];
 
         mBtnPreset.setBackground(getResources().getDrawable(R.drawable.background_active, App.instance.getTheme()));
         mBtnAdvance.setBackground(getResources().getDrawable(R.drawable.background_deactive, App.instance.getTheme()));
@@ -693,7 +701,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
 
     @OnClick(R.id.btn_advance)
     public void onBtnAdvance(View v) {
-        // Remembers the current speed so closing advanced mode or pressing preset can restore it.
+        // Remembers the current speed so closing advanced mode can restore it.
         mFSpeedPrev = mFSpeed;
 
         mBtnPreset.setBackground(getResources().getDrawable(R.drawable.background_deactive, App.instance.getTheme()));
@@ -713,6 +721,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         if (mSpeedModeFlag == 1) {
             mTvSpeedLeft.setText("0.5");
             mTvSpeedRight.setText("1.0");
+            mDsbSpeed.setMax(20);
+            mDsbSpeed.setMin(10);
 
             mDsbSpeed.setThumbColor(getResources().getColor(R.color.slow_motion, App.instance.getTheme()),getResources().getColor(R.color.slow_motion, App.instance.getTheme()));
             mDsbSpeed.setTrackColor(getResources().getColor(R.color.slow_motion, App.instance.getTheme()));
@@ -722,6 +732,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         } else {
             mTvSpeedLeft.setText("1.0");
             mTvSpeedRight.setText("32.0");
+            mDsbSpeed.setMax(64);
+            mDsbSpeed.setMin(2);
 
             mDsbSpeed.setThumbColor(getResources().getColor(R.color.time_lapse, App.instance.getTheme()),getResources().getColor(R.color.time_lapse, App.instance.getTheme()));
             mDsbSpeed.setTrackColor(getResources().getColor(R.color.time_lapse, App.instance.getTheme()));
@@ -760,7 +772,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
         if (mSpeedModeFlag == 1) {
             // Slow mode divides by 20, so progress 10 to 20 gives 0.5 to 1.0, matching the labels.
-            // Time-lapse mode divides by 2, so 2 to 64 gives 1.0 to 32.0.
+            // Time-lapse mode divides by 2, so 2 to 64 gives 1.0 to 32.0. updateSpeedMode sets
+            // each range.
             mFSpeed = (float)progress / 20.0f;
         } else {
             mFSpeed = (float)progress / 2.0f;

@@ -36,6 +36,7 @@ import selnonix.timelapse.slowmotion.video.hyperlapse.model.Database;
 public class MainActivity extends AppCompatActivity {
     public static final int REQUEST_PICK_VIDEO = 1;
     public static final int REQUEST_CAMERA_PERMISSIONS = 2;
+    public static final int REQUEST_STORAGE_PERMISSIONS = 3;
 
     /** The running home screen; HyperFilter reads mKey from it. */
     public static MainActivity mContext;
@@ -57,6 +58,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         mContext = this;
+
+        // The saved videos go to shared storage, and album videos are read by their paths.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSIONS);
 
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);

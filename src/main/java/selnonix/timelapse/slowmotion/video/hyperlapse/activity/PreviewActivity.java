@@ -386,13 +386,14 @@ public class PreviewActivity extends Activity {
                     mProgressBar.setMessage("This dialog will be automatically closed when the task finishes. Please be patient!");
                     mProgressBar.show();
 
-                    // The command is "-y -i 'in' -ss 0 -t limit -c copy 'out'". -y overwrites an
+                    // The command is "-y -ss 0 -i 'in' -t limit -c copy 'out'". -y overwrites an
                     // existing output, and the single quotes keep paths with spaces as one
-                    // argument.
+                    // argument. -ss before -i seeks the input, so stream copy keeps the opening
+                    // keyframe of a clip with B-frames.
                     StringBuilder cmd = new StringBuilder("-y").append(" ");
-                    cmd.append("-i").append(" ").append("'").append(mStrVideoPath).append("' ");
                     cmd.append("-ss").append(" ").append(Utils.formatTimeToCut(0L));
                     cmd.append(" ");
+                    cmd.append("-i").append(" ").append("'").append(mStrVideoPath).append("' ");
                     // The limit is converted from seconds to milliseconds, so 10 becomes 10000.
                     cmd.append("-t").append(" ").append(Utils.formatTimeToCut(mIntDuration * 1000));
                     cmd.append(" ");

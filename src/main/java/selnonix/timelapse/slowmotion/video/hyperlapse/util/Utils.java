@@ -5,9 +5,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -33,15 +35,19 @@ public class Utils {
     }
 
     /**
-     * The file path behind a file Uri, a media store Uri or a document picked from the media store;
-     * null when there is none.
+     * The file path behind a file Uri, a media store Uri or a document picked from the media store,
+     * Downloads or the external storage; null when there is none.
      */
     public static String getPathFromDocumentUri(Context context, Uri uri) {
         if (uri == null) return null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
         if (DocumentsContract.isDocumentUri(context, uri)) {
+            // Downloads may name a document "raw:<path>", the external storage "primary:<path in it>".
+            String id = DocumentsContract.getDocumentId(uri);
+            if (id.startsWith("raw:")) return id.substring(4);
+            if (id.startsWith("primary:")) return new File(Environment.getExternalStorageDirectory(), id.substring(8)).getPath();
             // Media documents are named "video:<id>".
-            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            String[] split = id.split(":");
             if (split.length == 2) {
                 try {
                     Uri media = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));

@@ -2,11 +2,16 @@ package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,8 +40,11 @@ public class EditActivityTest {
     }
 
     private static EditActivity edit(File clip) {
-        return Robolectric.buildActivity(EditActivity.class,
-                new Intent(App.instance, EditActivity.class).setData(Uri.fromFile(clip))).setup().get();
+        return edit(Uri.fromFile(clip)).get();
+    }
+
+    private static ActivityController<EditActivity> edit(Uri uri) {
+        return Robolectric.buildActivity(EditActivity.class, new Intent(App.instance, EditActivity.class).setData(uri)).setup();
     }
 
     private static File clip(int width, int height) throws Exception {
@@ -51,11 +60,53 @@ public class EditActivityTest {
     }
 
     @Test
-    public void oddWidthIsScaledBeforeEditing() throws Exception {
-        EditActivity activity = edit(clip(640, 360));
+    public void oddWidthIsScaledOnceThenEncodedAtTheShownSpeed() throws Exception {
+        ActivityController<EditActivity> controller = edit(Uri.fromFile(clip(640, 360)));
+        EditActivity activity = controller.get();
         assertEquals(4, activity.mIntVideoTotalTime);
         TestSupport.idleUntil(() -> activity.mStrVideoPath.equals(activity.mConvertFile.getPath()), 60000);
         assertEquals("1280", TestSupport.widthOf(activity.mConvertFile));
+
+        // To the store for the custom speed, and back: the scaled clip is still the one edited.
+        activity.mBtnAdvance.performClick();
+        activity.mDsbSpeed.setProgress(5);
+        activity.mBtnAdvanceApply.performClick();
+        ((CancelDialog) ShadowDialog.getLatestDialog()).mBtnOk.performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();
+        assertEquals(activity.mConvertFile.getPath(), activity.mStrVideoPath);
+        assertTrue(activity.mConvertFile.exists());
+        assertFalse("no second pre-scale", activity.mProgressBar.isShowing());
+
+        assertEquals(3, activity.mSpeedPager.getCurrentItem());
+        activity.findViewById(R.id.btn_done).performClick();
+        awaitPreview(activity);
+        long ms = TestSupport.durationMillis(activity.mOutputFile);
+        assertTrue("the 2X shown halves 4 s: " + ms, ms > 1700 && ms < 2400);
+    }
+
+    @Test
+    public void clipWithoutSoundIsEncoded() throws Exception {
+        EditActivity activity = edit(TestSupport.makeClip(new File(App.mStorageDir, "silent.mp4"), 1280, 720, 4, "-c:v", "mpeg4", "-an"));
+        activity.mSpeedPager.setCurrentItem(3, false);
+        activity.findViewById(R.id.btn_done).performClick();
+        awaitPreview(activity);
+        long ms = TestSupport.durationMillis(activity.mOutputFile);
+        assertTrue("4 s at 2x: " + ms, ms > 1700 && ms < 2400);
+    }
+
+    @Test
+    public void downloadsAndStorageDocumentsGiveTheirPaths() throws Exception {
+        File clip = TestSupport.makeClip(new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4"), 1280, 720, 2);
+        String downloads = "com.android.providers.downloads.documents", storage = "com.android.externalstorage.documents";
+        for (String authority : new String[]{downloads, storage}) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = authority;
+            shadowOf(App.instance.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        assertEquals(clip.getPath(), edit(DocumentsContract.buildDocumentUri(downloads, "raw:" + clip.getPath())).get().mStrVideoPath);
+        assertEquals(clip.getPath(), edit(DocumentsContract.buildDocumentUri(storage, "primary:Download/clip.mp4")).get().mStrVideoPath);
     }
 
     @Test
@@ -115,6 +166,10 @@ public class EditActivityTest {
         activity.findViewById(R.id.imgv_speed_mode).performClick();
         assertEquals(1, activity.mSpeedModeFlag);
         assertEquals("0.5", activity.mTvSpeedLeft.getText().toString());
+        activity.mDsbSpeed.setProgress(0);
+        assertEquals(0.5f, activity.mFSpeed, 0f);
+        activity.mDsbSpeed.setProgress(100);
+        assertEquals(1f, activity.mFSpeed, 0f);
 
         activity.findViewById(R.id.imgv_speed_mode).performClick();
         activity.mDsbSpeed.setProgress(10);

@@ -42,6 +42,8 @@ public class MainActivityTest {
     @Test
     public void entriesOpenTheirScreens() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Opening asks for shared storage, where the videos are saved.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         activity.mTvCollage.performClick();
         assertEquals(GalleryActivity.class.getName(), next(activity));

@@ -64,10 +64,13 @@ public class PreviewActivityTest {
 
     @Test
     public void freeUsersLongClipIsTrimmedToTheLimit() throws Exception {
-        File clip = TestSupport.makeClip(new File(App.mInternalStorageDir, "temp.mp4"), 320, 240, 14);
+        // h264 with B-frames: the trim keeps the opening keyframe, so the video lasts the whole limit.
+        File clip = TestSupport.makeClip(new File(App.mInternalStorageDir, "temp.mp4"), 320, 240, 14, "-c:v", "libx264", "-c:a", "aac");
         File saved = save(preview(clip));
         long ms = TestSupport.durationMillis(saved);
         assertTrue("trimmed to 10 s: " + ms, ms >= 9500 && ms <= 10600);
+        ms = TestSupport.videoMillis(saved);
+        assertTrue("video for 10 s: " + ms, ms >= 9500 && ms <= 10600);
         assertFalse(clip.exists());
     }
 
