@@ -564,12 +564,13 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         super.onResume();
         // Rescale the source to a standard resolution before editing, if needed
         String[] cmd = null;
+        boolean editingScaledCopy = mStrVideoPath.equals(mConvertFile.getPath());
 
         // Runs on every resume, not only the first; coming back to the scaled copy keeps editing
         // it, with no second pre-scale. Rotation 0 or 180 means stored width and
         // height match the display. For other rotations the filter fixes the height and lets -1
         // derive the width, keeping the aspect ratio.
-        if (mStrVideoPath.equals(mConvertFile.getPath())) {
+        if (editingScaledCopy) {
             cmd = null;
         } else if (mVideoRotation == 0 || mVideoRotation == 180) {
             // Landscape: 1280 and 1920 wide are kept. Narrower sources are scaled up to 1280 and
@@ -648,7 +649,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             // finishConvertVideo switches to convert.mp4 whenever it exists. Removing it here
             // keeps a scaled file from an earlier source from being picked up, unless it is the
             // clip being edited.
-            if (!mStrVideoPath.equals(mConvertFile.getPath())) mConvertFile.delete();
+            if (!editingScaledCopy) mConvertFile.delete();
             finishConvertVideo();
         }
     }
