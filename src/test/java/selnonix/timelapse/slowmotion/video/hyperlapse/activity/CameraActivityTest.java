@@ -252,7 +252,7 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         textPixels(activity.mRtvTime); // a draw after the turn's end time sets the degree
         assertEquals(90, activity.mRtvTime.mCurrentDegree);
-        assertTrue(upright + " upright, " + textPixels(activity.mRtvTime) + " turned",
-                textPixels(activity.mRtvTime) > upright * 9 / 10);
+        int turned = textPixels(activity.mRtvTime);
+        assertTrue(upright + " upright, " + turned + " turned", turned > upright * 9 / 10);
     }
 }

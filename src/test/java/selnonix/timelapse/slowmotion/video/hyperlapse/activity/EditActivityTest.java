@@ -59,6 +59,14 @@ public class EditActivityTest {
         return preview;
     }
 
+    /** Done on a 4 s clip at 2X: the preview gets about half of it. */
+    private static void doneHalvesTheClip(EditActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_done).performClick();
+        awaitPreview(activity);
+        long ms = TestSupport.durationMillis(activity.mOutputFile);
+        assertTrue("about half of 4 s: " + ms, ms > 1700 && ms < 2400);
+    }
+
     @Test
     public void oddWidthIsScaledOnceThenEncodedAtTheShownSpeed() throws Exception {
         ActivityController<EditActivity> controller = edit(Uri.fromFile(clip(640, 360)));
@@ -79,20 +87,14 @@ public class EditActivityTest {
         assertFalse("no second pre-scale", activity.mProgressBar.isShowing());
 
         assertEquals(3, activity.mSpeedPager.getCurrentItem());
-        activity.findViewById(R.id.btn_done).performClick();
-        awaitPreview(activity);
-        long ms = TestSupport.durationMillis(activity.mOutputFile);
-        assertTrue("the 2X shown halves 4 s: " + ms, ms > 1700 && ms < 2400);
+        doneHalvesTheClip(activity);
     }
 
     @Test
     public void clipWithoutSoundIsEncoded() throws Exception {
         EditActivity activity = edit(TestSupport.makeClip(new File(App.mStorageDir, "silent.mp4"), 1280, 720, 4, "-c:v", "mpeg4", "-an"));
         activity.mSpeedPager.setCurrentItem(3, false);
-        activity.findViewById(R.id.btn_done).performClick();
-        awaitPreview(activity);
-        long ms = TestSupport.durationMillis(activity.mOutputFile);
-        assertTrue("4 s at 2x: " + ms, ms > 1700 && ms < 2400);
+        doneHalvesTheClip(activity);
     }
 
     @Test
@@ -120,10 +122,7 @@ public class EditActivityTest {
         assertEquals("00:04", activity.mSecondsContainer.text_current_seconds.getText().toString());
         assertEquals("00:02", activity.mSecondsContainer.text_calculated_seconds.getText().toString());
 
-        activity.findViewById(R.id.btn_done).performClick();
-        awaitPreview(activity);
-        long ms = TestSupport.durationMillis(activity.mOutputFile);
-        assertTrue("about half of 4 s: " + ms, ms > 1700 && ms < 2400);
+        doneHalvesTheClip(activity);
     }
 
     @Test
