@@ -1,4 +1,5 @@
-// Stand-in for mobile-ffmpeg's FFmpeg (not served here): runs the machine's ffmpeg program for real.
+// Stand-in for mobile-ffmpeg's FFmpeg (not served here): runs the machine's ffmpeg program for real; where a command
+// names no codec (no -c or -c:v), it encodes the video with mpeg4, as the library's own builds (no libx264) do.
 package com.arthenica.mobileffmpeg;
 
 import android.os.Handler;
@@ -58,6 +59,7 @@ public class FFmpeg {
         cmd.add("-hide_banner");
         cmd.add("-nostdin");
         for (String a : arguments) cmd.add(a);
+        if (!cmd.contains("-c") && !cmd.contains("-c:v")) cmd.addAll(cmd.size() - 1, List.of("-c:v", "mpeg4"));
         try {
             Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -69,7 +69,7 @@ public class EditActivityTest {
 
     @Test
     public void oddWidthIsScaledOnceThenEncodedAtTheShownSpeed() throws Exception {
-        ActivityController<EditActivity> controller = edit(Uri.fromFile(clip(640, 360)));
+        ActivityController<EditActivity> controller = edit(Uri.fromFile(clip(854, 480)));
         EditActivity activity = controller.get();
         assertEquals(4, activity.mIntVideoTotalTime);
         TestSupport.idleUntil(() -> activity.mStrVideoPath.equals(activity.mConvertFile.getPath()), 60000);
