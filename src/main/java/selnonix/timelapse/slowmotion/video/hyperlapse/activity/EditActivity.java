@@ -59,7 +59,6 @@ import selnonix.timelapse.slowmotion.video.hyperlapse.view.RoundRectIndicator;
 import selnonix.timelapse.slowmotion.video.hyperlapse.view.SecondsContainer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,6 +116,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     public SpeedViewPagerAdapter mSpeedAdapter;
 
     public ProgressDialog mProgressBar;
+    private StatisticsCallback mStatisticsCallback;
     public int mFlagFfmpegTask;
     public int mSpeedModeFlag = 1;
     public Device mDevice;
@@ -348,6 +348,11 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                 String[] command = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))
                         ? new String[] {"-y", "-i", mStrVideoPath, "-filter_complex", "[0:v]setpts=" + vPTS + "*PTS[v];[0:a]atempo=" + aTEMPO + "[a]", "-map", "[v]", "-map", "[a]", "-qscale", "1", mOutputFile.toString()}
                         : new String[] {"-y", "-i", mStrVideoPath, "-filter_complex", "[0:v]setpts=" + vPTS + "*PTS[v]", "-map", "[v]", "-qscale", "1", mOutputFile.toString()};
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 // Set before executeAsync so the first statistics already scale by mFSpeed.
                 mFlagFfmpegTask = 1;
@@ -357,10 +362,10 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                     public void apply(long executionId, int returnCode) {
                         // The progress dialog is closed only here and in CopyTask, since it cannot
                         // be cancelled by the user.
+                        if (mProgressBar.isShowing())
+                            mProgressBar.dismiss();
                         if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             Log.i(Config.TAG, "Async command execution completed successfully.");
-                            if (mProgressBar.isShowing())
-                                mProgressBar.dismiss();
 
                             App.refreshGallery(mOutputFile);
 
@@ -447,13 +452,14 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             mVideoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mVideoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mVideoRotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             Log.d("test", "test");
         }
 
         // This callback is a static field shared by every ffmpeg run in the process, so it reads
         // mFlagFfmpegTask to know which command is running.
-        Config.statisticsCallbackFunction = new StatisticsCallback() {
+        Config.statisticsCallbackFunction = mStatisticsCallback = new StatisticsCallback() {
             @Override
             public void apply(Statistics newStatistics) {
                 if (mFlagFfmpegTask == 0) {
@@ -538,6 +544,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Lets go of ffmpeg's shared progress callback, unless a newer edit screen has set its own.
+        if (Config.statisticsCallbackFunction == mStatisticsCallback) Config.statisticsCallbackFunction = null;
         // Drops the player's size-change listener once this activity is gone.
         VlcVideoPlayer videoMediaLogic = videoView.videoMediaLogic;
         if (videoMediaLogic != null) {
@@ -676,6 +684,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             mVideoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mVideoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mVideoRotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             Log.d("test", "test");
         }
@@ -815,8 +824,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     }
 
     /**
-     * Copies the content at mUri into mFile for the speed-1 case, then runs the same ad and
-     * preview steps as the ffmpeg path.
+     * Copies the content at mUri into mFile for the speed-1 case, then, if the copy succeeded,
+     * runs the same ad and preview steps as the ffmpeg path.
      */
     public class CopyTask extends AsyncTask {
 
@@ -844,11 +853,9 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
 
         @Override
         public Object doInBackground(Object[] listPath) {
-            try{
-                // Reading through the content resolver accepts both file and content Uris.
-                InputStream in = getContentResolver().openInputStream(mUri);
-                FileOutputStream out = new FileOutputStream(mFile);
-
+            // Reading through the content resolver accepts both file and content Uris.
+            try (InputStream in = getContentResolver().openInputStream(mUri);
+                 FileOutputStream out = new FileOutputStream(mFile)) {
                 try {
                     org.apache.commons.io.IOUtils.copy(in, out);
                     return true;
@@ -857,7 +864,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                     return false;
                 }
             }
-            catch(FileNotFoundException e){
+            catch(IOException e){
                 e.printStackTrace();
                 return false;
             }
@@ -869,6 +876,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             Boolean done = (Boolean) isDone;
             if (mProgressBar.isShowing())
                 mProgressBar.dismiss();
+            if (!done) return;
 
             App.refreshGallery(mOutputFile);
 

@@ -67,6 +67,7 @@ public class GalleryActivity extends Activity {
         listData = new ArrayList<>();
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
+            if (listFile == null) listFile = new File[0];
             // Newest first: the arguments are swapped so that a larger lastModified sorts earlier.
             Arrays.sort(listFile, (file, file2) -> Long.compare(file2.lastModified(), file.lastModified()));
             for (int i = 0; i < listFile.length; i++) {
@@ -156,7 +157,8 @@ public class GalleryActivity extends Activity {
                 for (int i = 0; i < listData.size(); i++) {
                     if (listData.get(i).isSelected) {
                         File file = new File(listData.get(i).path);
-                        file.delete();
+                        // A file that could not be deleted stays listed and selected.
+                        if (!file.delete()) continue;
                         App.refreshGallery(file);
                         listData.remove(i);
                         i--;

@@ -115,11 +115,10 @@ public class PreviewActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            try {
-                // The source is opened through the content resolver with a file URI built from the
-                // input path.
-                InputStream is = getContentResolver().openInputStream(Uri.fromFile(mInputFile));
-                FileOutputStream fos = new FileOutputStream(mOutputFile);
+            // The source is opened through the content resolver with a file URI built from the
+            // input path.
+            try (InputStream is = getContentResolver().openInputStream(Uri.fromFile(mInputFile));
+                 FileOutputStream fos = new FileOutputStream(mOutputFile)) {
                 IOUtils.copy(is, fos);
                 return true;
             } catch (FileNotFoundException fnf) {
@@ -255,6 +254,7 @@ public class PreviewActivity extends Activity {
         int seconds = 0;
         try {
             seconds = Math.round(Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
+            retriever.release();
         } catch (Exception ex) {
             Log.d("test", "test");
         }
@@ -351,13 +351,14 @@ public class PreviewActivity extends Activity {
                         mFirebaseRemoteConfig.getString("promote_unlock_all").equals("1") ||
                         mFirebaseRemoteConfig.getString("promote_unlock_time").equals("1");
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(mStrVideoPath);
                 int seconds = 0;
                 try {
+                    retriever.setDataSource(mStrVideoPath);
                     // The duration metadata is in milliseconds and is rounded to the nearest
-                    // second, so 10499 ms gives 10 and 10500 ms gives 11. Unreadable metadata
-                    // aborts the save silently.
+                    // second, so 10499 ms gives 10 and 10500 ms gives 11. An unreadable file or
+                    // metadata aborts the save silently.
                     seconds = Math.round(Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
+                    retriever.release();
                 } catch (Exception ex) {
                     Log.d("test", "test");
                     return;
@@ -367,9 +368,9 @@ public class PreviewActivity extends Activity {
                 }
                 // Clips within the allowed duration are copied as is; others only when unlocked, else trimmed
                 boolean result = seconds <= 0 || seconds > mIntDuration ? isPayment : true;
-                // hh is the 12-hour clock, so 13:05:09 gives "010509". The name changes once per
+                // HH is the 24-hour clock, so 13:05:09 gives "130509". The name changes once per
                 // second.
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
+                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
                 String imageFileName = "hyperlapse_" + timeStamp + ".mp4";
                 mResultFile = new File(App.mStorageDir, imageFileName);
                 if (result) {
@@ -406,9 +407,9 @@ public class PreviewActivity extends Activity {
                         public void apply(long executionId, int returnCode) {
                             // 0 means success and 255 means the run was cancelled. Only success
                             // deletes the input and opens sharing.
+                            mProgressBar.dismiss();
                             if (returnCode == 0) {
                                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
-                                mProgressBar.dismiss();
                                 App.refreshGallery(mResultFile);
                                 if (mInputFile.exists()) {
                                     mInputFile.delete();

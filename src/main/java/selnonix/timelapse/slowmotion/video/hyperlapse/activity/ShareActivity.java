@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
@@ -158,6 +159,7 @@ public class ShareActivity extends Activity {
             // Converts milliseconds to whole seconds, rounded: 2500 ms gives 2.5, which rounds to
             // 3. Missing or non-numeric metadata is caught and leaves duration at 0.
             duration = Math.round(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f);
+            retriever.release();
         } catch (Exception e) {
             Log.d("test", "test");
         }
@@ -175,7 +177,8 @@ final MediaPlayer player = new MediaPlayer();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        player.start();
+        // The preview below plays the clip; this player only checks that it can be prepared.
+        player.release();
 
         mEvpPlayer.setSource(mStrVideoPath);
         mEvpPlayer.setShowFullScreen(true);
@@ -257,14 +260,14 @@ final MediaPlayer player = new MediaPlayer();
                 // startActivity throws ActivityNotFoundException.
                 shareIntent.setPackage("com.instagram.android");
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mStrVideoPath));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mInputFile));
                 shareIntent.setType("video/*");
                 startActivity(shareIntent);
 
                 break;
             case R.id.imgv_share_fb:
-                // Facebook gets a file URI built from mInputFile. The other two branches pass the
-                // raw path to Uri.parse.
+                // Facebook gets a file URI built from mInputFile. The other two branches pass a
+                // content URI from the app's FileProvider.
                 ShareVideo sharedVideo = new ShareVideo.Builder()
                         .setLocalUrl(Uri.fromFile(mInputFile))
                         .build();
@@ -294,7 +297,8 @@ final MediaPlayer player = new MediaPlayer();
 
                 Intent i=new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("video/*");
-                i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(mStrVideoPath));
+                i.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mInputFile));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The chooser appears every time, even if the user has set a default app for this
                 // action.
                 startActivity(Intent.createChooser(i, "Share using"));

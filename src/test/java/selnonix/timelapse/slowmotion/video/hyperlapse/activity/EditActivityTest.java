@@ -3,6 +3,7 @@ package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,18 @@ public class EditActivityTest {
         assertEquals("00:02", activity.mSecondsContainer.text_calculated_seconds.getText().toString());
 
         doneHalvesTheClip(activity);
+    }
+
+    @Test
+    public void failedEncodeClosesItsProgress() throws Exception {
+        File clip = clip(1280, 720);
+        EditActivity activity = edit(clip);
+        activity.mSpeedPager.setCurrentItem(3, false);
+        assertTrue(clip.delete());
+        activity.findViewById(R.id.btn_done).performClick();
+        assertTrue(activity.mProgressBar.isShowing());
+        TestSupport.idleUntil(() -> !activity.mProgressBar.isShowing(), 20000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

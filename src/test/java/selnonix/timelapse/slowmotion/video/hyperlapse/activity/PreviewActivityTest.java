@@ -3,9 +3,11 @@ package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,9 +61,15 @@ public class PreviewActivityTest {
     public void shortClipIsCopiedIntoTheGallery() throws Exception {
         File clip = TestSupport.makeClip(new File(App.mInternalStorageDir, "temp.mp4"), 320, 240, 3);
         byte[] bytes = Files.readAllBytes(clip.toPath());
-        File saved = save(preview(clip));
+        PreviewActivity activity = preview(clip);
+        File saved = save(activity);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
         assertFalse("the temp file is gone", clip.exists());
+
+        // Back from Share, save again: a device's retriever refuses the deleted file, and nothing happens.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IllegalArgumentException());
+        activity.findViewById(R.id.rl_save).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -72,6 +82,18 @@ public class PreviewActivityTest {
         ms = TestSupport.videoMillis(saved);
         assertTrue("video for 10 s: " + ms, ms >= 9500 && ms <= 10600);
         assertFalse(clip.exists());
+    }
+
+    @Test
+    public void failedTrimClosesItsProgress() throws Exception {
+        File clip = TestSupport.makeClip(new File(App.mInternalStorageDir, "temp.mp4"), 320, 240, 14);
+        PreviewActivity activity = preview(clip);
+        assertTrue(clip.delete());
+        activity.findViewById(R.id.rl_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.idleUntil(() -> !progress.isShowing(), 20000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,12 +1,17 @@
 package selnonix.timelapse.slowmotion.video.hyperlapse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -17,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import selnonix.timelapse.slowmotion.video.hyperlapse.App;
 import selnonix.timelapse.slowmotion.video.hyperlapse.R;
@@ -45,20 +53,37 @@ public class ShareActivityTest {
 
     @Test
     public void sharesStartTheirIntents() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShareActivity activity = share();
+        // Only the preview plays.
+        for (MediaPlayer player : players) {
+            if (player != activity.mEvpPlayer.player) assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        }
 
         activity.findViewById(R.id.imgv_share_ig).performClick();
         Intent instagram = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, instagram.getAction());
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals("video/*", instagram.getType());
+        assertReadable(instagram.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(clip.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertReadable(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Another app asks the content resolver about the shared Uri and finds the clip. */
+    private void assertReadable(Uri uri) {
+        assertEquals("content", uri.getScheme());
+        try (Cursor cursor = App.instance.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(clip.getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(clip.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
