@@ -32,13 +32,13 @@ object Logger {
 	 */
 	@JvmStatic
 	fun w(message: String?) {
-		if (message == null || message.isBlank()) {
+		if (message == null || message.isBlank() || logLevel < LogLevel.WARN) {
 			return
 		}
 		
 		val format = getMethodNames()
 		val log = String.format(format, message)
-		Log.e("LOGGER", log)
+		Log.w("LOGGER", log)
 	}
 	
 	/**
@@ -49,7 +49,7 @@ object Logger {
 	 */
 	@JvmStatic
 	fun i(tag: String?, message: String?) {
-		if (tag == null || tag.isBlank() || message == null || message.isBlank()) {
+		if (tag == null || tag.isBlank() || message == null || message.isBlank() || logLevel < LogLevel.INFO) {
 			return
 		}
 		

@@ -103,7 +103,8 @@ public class AppObjAdapter extends RecyclerView.Adapter<AppObjAdapter.AppObjView
                     int position = getAdapterPosition();
                     // The row is read from activity.mDatabase.getAppList(), not from mAppList.
                     // Both lists must therefore share order and size. getAdapterPosition() returns
-                    // -1 while a change is pending, and get(-1) throws.
+                    // -1 while a change is pending, and the tap is then ignored.
+                    if (position == RecyclerView.NO_POSITION) return;
                     AppObj selectedItem = (AppObj) activity.mDatabase.getAppList().get(position);
 
                     // This returns null when the package is missing or has no launcher entry.

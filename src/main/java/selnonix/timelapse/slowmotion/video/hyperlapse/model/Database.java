@@ -20,7 +20,7 @@ public class Database {
         if (mAppList != null && mAppList.size() > 0) {
             for (int i = 0; i < mAppList.size(); i++) {
                 if (mAppList.get(i).mPackageName.equals(App.instance.getPackageName())) {
-                    mAppList.remove(i);
+                    mAppList.remove(i--);
                 }
             }
         }

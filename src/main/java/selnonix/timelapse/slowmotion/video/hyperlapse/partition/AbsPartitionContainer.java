@@ -36,6 +36,19 @@ public abstract class AbsPartitionContainer extends RelativeLayout implements
 
     public abstract void initView();
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PartitionObservable.shared().addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Lets the screen go; attaching again registers again.
+        PartitionObservable.shared().deleteObserver(this);
+    }
+
     public void hideView() {
         this.setDeleteButtonEnable(false);
     }

@@ -116,6 +116,20 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
         PartitionObservable.shared().addObserver(this);
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PartitionObservable.shared().addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Lets the screen go; attaching again registers again, and the next draw restarts the blink.
+        PartitionObservable.shared().deleteObserver(this);
+        if (this.valueAnimator != null) this.valueAnimator.cancel();
+    }
+
     public int getColorType() {
         return colorType;
     }
@@ -295,7 +309,7 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
                 // drawn fully opaque.
                 if (this.valueAnimator != null && this.valueAnimator.isRunning()) {
                     this.valueAnimator.cancel();
-                    this.valueAnimator.addUpdateListener(null);
+                    this.valueAnimator.removeUpdateListener(this);
                 }
                 this.lastPartitionAlpha = 255;
 
@@ -376,7 +390,7 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
 
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                measuredWidth = widthMeasureSpec;
+                measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
                 height = getPartitionContainerHeight();
                 setMeasuredDimension(measuredWidth, height);
             }

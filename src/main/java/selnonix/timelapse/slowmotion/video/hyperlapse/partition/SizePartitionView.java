@@ -72,6 +72,19 @@ public class SizePartitionView extends View implements Observer {
         PartitionObservable.shared().addObserver(this);
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PartitionObservable.shared().addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Lets the screen go; attaching again registers again.
+        PartitionObservable.shared().deleteObserver(this);
+    }
+
     public int getColorType() {
         return colorType;
     }
@@ -153,7 +166,7 @@ public class SizePartitionView extends View implements Observer {
 
                 preDividerPaint.setAntiAlias(true);
                 preDividerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                preDividerPaint.setColor(this.getHandColor());
+                preDividerPaint.setColor(this.getDividerColor());
 
                 // divider is drawn over the right end of the partition
                 canvas.drawRect(

@@ -277,6 +277,7 @@ public class RangeSeekBar extends View {
                     mIsDragging = false;
                     setPressed(false);
                 }
+                pressedThumb = null;
                 invalidate();
                 break;
         }
@@ -367,20 +368,24 @@ public class RangeSeekBar extends View {
     public void onRestoreInstanceState(Parcelable state) {
         final Bundle bundle = (Bundle) state;
         super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
-        // Only the pixels come back; a later caculateRatioOffset call recomputes them from
-        // lowValue and highValue.
+        // The values come back with the pixels; a later caculateRatioOffset call recomputes the
+        // pixels from lowValue and highValue.
         lowPixel = bundle.getFloat("MIN");
         highPixel = bundle.getFloat("MAX");
+        lowValue = bundle.getInt("LOW", lowValue);
+        highValue = bundle.getInt("HIGH", highValue);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         final Bundle bundle = new Bundle();
         bundle.putParcelable("SUPER", super.onSaveInstanceState());
-        // Pixel positions are saved, not lowValue and highValue; the "MIN" and "MAX" keys must
-        // match onRestoreInstanceState.
+        // Pixel positions and lowValue and highValue are saved; the keys must match
+        // onRestoreInstanceState.
         bundle.putFloat("MIN", lowPixel);
         bundle.putFloat("MAX", highPixel);
+        bundle.putInt("LOW", lowValue);
+        bundle.putInt("HIGH", highValue);
         return bundle;
     }
 
@@ -416,8 +421,8 @@ public class RangeSeekBar extends View {
 
     public synchronized void setLowValue(int lowValue) {
         this.lowValue = lowValue;
-        // Updates the pixel but does not call invalidate.
         lowPixel = valueToPixel(lowValue);
+        invalidate();
     }
 
     public synchronized int getHighValue() {
@@ -427,6 +432,7 @@ public class RangeSeekBar extends View {
     public synchronized void setHighValue(int highValue) {
         this.highValue = highValue;
         updateHighPixel();
+        invalidate();
     }
 
     public void setNotifyWhileDragging(boolean flag) {

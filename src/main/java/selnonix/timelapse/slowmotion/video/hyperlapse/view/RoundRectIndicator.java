@@ -333,7 +333,8 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
      */
     public final void checkPageOffsetAndSetTextColorByEventX(float x) {
         if (textColorFixed) {
-            int index = (int) Math.floor(x / tabWidth);
+            // Past the right edge the last tab stays the highlighted one.
+            int index = Math.min((int) Math.floor(x / tabWidth), viewPager.getAdapter().getCount() - 1);
 
             float offsetRange = tabWidth / 3;
             float offsetMid = tabWidth / 2;

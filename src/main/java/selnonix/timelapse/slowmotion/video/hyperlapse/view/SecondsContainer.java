@@ -60,6 +60,19 @@ public class SecondsContainer extends RelativeLayout implements Observer {
         PartitionObservable.shared().addObserver(this);
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PartitionObservable.shared().addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Lets the screen go; attaching again registers again.
+        PartitionObservable.shared().deleteObserver(this);
+    }
+
     @Override // java.util.Observer
     public void update(Observable observable, Object obj) {
         // Notifications from any other Observable are ignored.

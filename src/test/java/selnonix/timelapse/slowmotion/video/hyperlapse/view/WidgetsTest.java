@@ -1,21 +1,29 @@
 package selnonix.timelapse.slowmotion.video.hyperlapse.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,11 +84,18 @@ public class WidgetsTest {
         assertEquals(0xff111111, progress.getInternalBaseColor());
 
         RecCircularProgress rec = new RecCircularProgress(activity, attrs(R.attr.rcp_max, "60", R.attr.rcp_min, "5",
-                R.attr.rcp_duration, "400", R.attr.rcp_backgroundImage, "@drawable/ic_record"));
+                R.attr.rcp_duration, "400", R.attr.rcp_backgroundImage, "@drawable/ic_record", R.attr.rcp_progressImage, "@drawable/ic_record"));
         assertEquals(60f, rec.max, 0);
         assertEquals(5f, rec.min, 0);
         assertEquals(400, rec.duration);
         assertEquals(R.drawable.ic_record, rec.backgroundImage);
+
+        // The progress arc ends at the animation's last value, whichever frame that falls on.
+        rec.valueAnimator.setFloatValues(0, 60);
+        rec.valueAnimator.setDuration(100);
+        rec.valueAnimator.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(360f, rec.progressImageView.plusAngle, 0.01f);
     }
 
     /** A recording of given lengths, as the partition views read it. */
@@ -133,6 +148,27 @@ public class WidgetsTest {
     }
 
     @Test
+    public void viewsLetGoOfTheObservableWhenTheirScreenCloses() {
+        Partitions partitions = new Partitions();
+        PartitionObservable._shared = partitions;
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity screen = controller.get();
+        LinearLayout root = new LinearLayout(screen);
+        SecPartitionView sec = new SecPartitionView(screen, attrs());
+        root.addView(sec);
+        root.addView(new SizePartitionView(screen, attrs()));
+        root.addView(new SecondsContainer(screen, attrs()));
+        screen.setContentView(root);
+        partitions.publish(new Recording(2));
+        sec.draw(new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
+        assertTrue("the last clip blinks", sec.valueAnimator.isRunning());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, partitions.countObservers());
+        assertFalse(sec.valueAnimator.isRunning());
+    }
+
+    @Test
     public void rangeThumbsDragTogether() {
         RangeSeekBar bar = new RangeSeekBar(activity, attrs());
         bar.measure(View.MeasureSpec.makeMeasureSpec(1040, View.MeasureSpec.EXACTLY),
@@ -160,5 +196,13 @@ public class WidgetsTest {
         assertEquals(1, finished.size());
         assertEquals(400, finished.get(0)[0]);
         assertTrue(bar.getHighValue() <= bar.getMaxValue());
+
+        // Recreated, as on rotation: the moved range comes back once the new bar is laid out.
+        RangeSeekBar recreated = new RangeSeekBar(activity, attrs());
+        recreated.onRestoreInstanceState(bar.onSaveInstanceState());
+        recreated.layout(0, 0, 1040, 100);
+        assertEquals(400, recreated.getLowValue());
+        assertEquals(bar.valueToPixel(400), recreated.lowPixel, 0.01f);
+        assertEquals(bar.getHighValue(), recreated.getHighValue());
     }
 }

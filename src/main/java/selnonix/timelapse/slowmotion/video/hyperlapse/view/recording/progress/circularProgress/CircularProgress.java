@@ -83,6 +83,7 @@ public class CircularProgress extends RelativeLayout {
         duration = typedArray.getInt(1, duration);
         // The default 48 is raw pixels; an XML dimension is truncated to whole pixels.
         progressStrokeWidth = typedArray.getDimensionPixelOffset(4, progressStrokeWidth);
+        typedArray.recycle();
 
         // Painters copy these values once; later setters must push changes into them, as setMax
         // and the color setters do.
@@ -114,7 +115,7 @@ public class CircularProgress extends RelativeLayout {
         int dstWidth = getWidth(), dstHeight = getHeight();
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
-            int w = v.getMeasuredWidth(), h = v.getMeasuredWidth();
+            int w = v.getMeasuredWidth(), h = v.getMeasuredHeight();
             LayoutParams lp = (LayoutParams) v.getLayoutParams(), lp2;
             lp2 = (LayoutParams) v.getLayoutParams();
             // -1 is RelativeLayout.TRUE, so every child is centered.

@@ -50,6 +50,7 @@ public class RecCircularProgress extends RelativeLayout implements ValueAnimator
         min = a.getFloat(3, min);
         max = a.getFloat(2, max);
         duration = a.getInt(1, duration);
+        a.recycle();
 
         setWillNotDraw(false);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -104,11 +105,11 @@ public class RecCircularProgress extends RelativeLayout implements ValueAnimator
         // Reads the field animator, which is the same one this listener is registered on.
         Float value = (Float) valueAnimator.getAnimatedValue();
 
-        // Only update on every fifth frame
-        if ( animUpdateCounter % 5 == 0 ) {
+        // Only update on every fifth frame, and on the last one
+        if ( animUpdateCounter % 5 == 0 || animation.getAnimatedFraction() == 1f ) {
 
-            // Progress is pushed on updates 0, 5, 10 and so on. The final animated value reaches
-            // the view only if the last update lands on a multiple of five.
+            // Progress is pushed on updates 0, 5, 10 and so on, and on the update that ends the
+            // animation, so the final animated value always reaches the view.
             if (progressImageView != null ) {
                 progressImageView.setValue(value);
             }
