@@ -194,7 +194,9 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		try {
 			mCameraOpenCloseLock.acquire();
 			if (mCameraDevice != null) {
-				mPreviewSession.stopRepeating();
+				// No session exists before one is configured, or when configuring failed.
+				if (mPreviewSession != null) mPreviewSession.stopRepeating();
+				mPreviewSession = null;
 				mCameraDevice.close();
 
 				mCameraDevice = null;
@@ -204,6 +206,11 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 			throw new RuntimeException("Interrupted while trying to lock camera closing.");
 		} catch (CameraAccessException e) {
 			Log.e(TAG, "Failed to stop repeaing preview request", e);
+			// The device is closed all the same, so startCamera opens it again.
+			mPreviewSession = null;
+			mCameraDevice.close();
+			mCameraDevice = null;
+			mCameraIsOpen = false;
 		} finally {
 			mCameraOpenCloseLock.release();
 		}
@@ -213,7 +220,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		final double ASPECT_TOLERANCE = 0.001;
 		// The target is height / width while each size below is width / height. A portrait view is
 		// matched against landscape sensor sizes: a 1080x1920 view gives 1.777, which matches
-		// 1920x1080.
+		// 1920x1080. So each size's width, its long side, is compared with the view's height.
 		double targetRatio = (double)height / width;
 
 		Size optimalSize = null;
@@ -229,18 +236,18 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 			if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
 
-			if (Math.abs(size.getWidth() - width) < minDiff) {
+			if (Math.abs(size.getWidth() - height) < minDiff) {
 				optimalSize = size;
-				minDiff = Math.abs(size.getWidth() - width);
+				minDiff = Math.abs(size.getWidth() - height);
 			}
 		}
 		// Cannot find the one match the aspect ratio, ignore the requirement
 		if (optimalSize == null) {
 			minDiff = Double.MAX_VALUE;
 			for (Size size : sizeList) {
-				if (Math.abs(size.getWidth() - width) < minDiff) {
+				if (Math.abs(size.getWidth() - height) < minDiff) {
 					optimalSize = size;
-					minDiff = Math.abs(size.getWidth() - width);
+					minDiff = Math.abs(size.getWidth() - height);
 				}
 			}
 		}
@@ -318,6 +325,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 				}
 
 				if (mBFlashOn) {
+					// The new preview request keeps the torch on.
+					mPreviewBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
 					mBottomPanel.setDrawableForFlashButton(getResources().getDrawable(R.drawable.ic_flash_on));
 				} else {
 					mBottomPanel.setDrawableForFlashButton(getResources().getDrawable(R.drawable.ic_flash_off));
@@ -492,6 +501,9 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 	}
 
 	public void onBtnRatio(View v) {
+		// While an open holds the permit its callback, which runs on this thread, is still to
+		// come, so closeCamera would wait for ever: the tap is ignored.
+		if (mCameraOpenCloseLock.availablePermits() == 0) return;
 
 		mBIsRation169 = !mBIsRation169;
 		updateRatio();
@@ -682,6 +694,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		switch (view.getId()) {
 
 			case R.id.rimgv_switch_camera:
+				// Ignored while the camera is opening, as in onBtnRatio.
+				if (mCameraOpenCloseLock.availablePermits() == 0) break;
 				closeCamera();
 
 				// Switches between camera indices 0 and 1 only.
@@ -818,12 +832,14 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		super.onPause();
 
 		mOrientationEventListener.disable();
-		mCameraOpenCloseLock.release();
+		// Frees the permit only if an open still holds it, so pauses never add permits.
+		if (mCameraOpenCloseLock.availablePermits() == 0) mCameraOpenCloseLock.release();
 
 		if (mCameraDevice != null) {
 			mCameraDevice.close();
 		}
 
+		mPreviewSession = null;
 		mCameraDevice = null;
 		// Dropping the renderer makes onResume build a new one and bind it to the view again.
 		mCameraRenderer = null;
@@ -840,6 +856,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		mRecordableSfView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// One tap toggles once, when the finger lifts.
+				if (event.getAction() != MotionEvent.ACTION_UP) return true;
 
 				try {
 					if (isSupportCameraFlash()) {
@@ -851,6 +869,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 				} catch (CameraAccessException e) {
 					e.printStackTrace();
 				}
+				mBottomPanel.setDrawableForFlashButton(getResources().getDrawable(mBFlashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off));
 
 				return true;
 			}
@@ -931,7 +950,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 			String cameraId = cameraIds[mCameraToUse];
 
 			if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// Permission not granted
+				// Permission not granted: the permit goes back, so a later start can open.
+				mCameraOpenCloseLock.release();
 				return;
 			}
 			mCameraRenderer.setCamera(mCameraToUse);
@@ -1056,6 +1076,8 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
 		}
+		// Before a session is configured, onConfigured applies the flash mode set above.
+		if (mPreviewSession == null) return;
 		synchronized (mPreviewSession) {
 			try {
 				mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, null);

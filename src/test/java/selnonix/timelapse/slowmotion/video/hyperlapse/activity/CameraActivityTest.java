@@ -19,7 +19,9 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
@@ -55,6 +57,7 @@ public class CameraActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+        DeviceCamera.failConfigure = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         for (String id : new String[]{"0", "1"}) {
@@ -170,6 +173,45 @@ public class CameraActivityTest {
         activity.mOrientationEventListener.onOrientationChanged(90);
         assertEquals(90, activity.mRtvTime.mTargetDegree);
         assertEquals(270f, activity.mBottomPanel.mRimgvMic.mTargetDegree, 0f);
+    }
+
+    @Test
+    public void tapsAfterThePreviewFailedToStartAreKept() throws Exception {
+        DeviceCamera.failConfigure = true;
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        TestSupport.idleUntil(() -> activity.mCameraIsOpen, 5000);
+        assertNull("no preview session", activity.mPreviewSession);
+        click(activity, R.id.rimgv_flash);
+        assertTrue(activity.mBFlashOn);
+        DeviceCamera.failConfigure = false;
+        click(activity, R.id.rimgv_ratio);
+        click(activity, R.id.rimgv_switch_camera); // while the camera reopens: ignored
+        TestSupport.idleUntil(() -> activity.mPreviewSession != null, 5000);
+        assertEquals(0, activity.mCameraToUse);
+
+        // One tap on the preview turns the flash off, and the button shows it.
+        long t = SystemClock.uptimeMillis();
+        activity.mRecordableSfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.mRecordableSfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(activity.mBFlashOn);
+        assertEquals(R.drawable.ic_flash_off, shadowOf(activity.mBottomPanel.mRimgvFlash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cameraOpensOnceItsPermissionComes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.mCameraIsOpen);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRendererReady();
+        TestSupport.idleUntil(() -> activity.mCameraIsOpen, 5000);
+    }
+
+    @Test
+    public void previewSizeFollowsTheViewsLongSide() {
+        Size[] sizes = {new Size(960, 540), new Size(1280, 720), new Size(1920, 1080)};
+        assertEquals(new Size(1920, 1080), new CameraActivity().getOptimalPreviewSize(sizes, 1080, 1920));
     }
 
     @Test
