@@ -75,23 +75,21 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SecPartitionView, defStyle, 0);
 
-        // The numeric indices are positions in R.styleable.SecPartitionView, so they follow the
-        // attribute order of that array.
-        setPartitionCount(a.getInteger(1, this.getPartitionCount()));
-        setStartColor(a.getColor(12, this.getStartColor()));
-        setMiddleColor(a.getColor(10, this.getMiddleColor()));
-        setHandColor(a.getColor(6, this.getHandColor()));
-        setEndColor(a.getColor(5, this.getEndColor()));
-        setUsingDivider(a.getBoolean(13, this.usingDivider));
-        setUsingHand(a.getBoolean(14, this.usingHand));
-        setDividerColor(a.getColor(2, this.getDividerColor()));
-        setMaxSeconds(a.getInteger(9, (int) this.getMaxSeconds()));
-        setHandWidth((int) a.getDimensionPixelOffset(8, SafeParcelWriter.getPixel(context, 1)));
-        setDividerWidth((int) a.getDimensionPixelOffset(4, SafeParcelWriter.getPixel(context, 1)));
-        setColorType(a.getInt(0, this.getColorType()));
-        setPartitionHeight((int) a.getDimensionPixelOffset(11, SafeParcelWriter.getPixel(context, 5)));
-        setDividerHeight((int) a.getDimensionPixelOffset(3, SafeParcelWriter.getPixel(context, 5)));
-        setHandHeight((int) a.getDimensionPixelOffset(7, SafeParcelWriter.getPixel(context, 5)));
+        setPartitionCount(a.getInteger(R.styleable.SecPartitionView_pv_partitionCount, this.getPartitionCount()));
+        setStartColor(a.getColor(R.styleable.SecPartitionView_pv_startColor, this.getStartColor()));
+        setMiddleColor(a.getColor(R.styleable.SecPartitionView_pv_middleColor, this.getMiddleColor()));
+        setHandColor(a.getColor(R.styleable.SecPartitionView_pv_handColor, this.getHandColor()));
+        setEndColor(a.getColor(R.styleable.SecPartitionView_pv_endColor, this.getEndColor()));
+        setUsingDivider(a.getBoolean(R.styleable.SecPartitionView_pv_usingDivider, this.usingDivider));
+        setUsingHand(a.getBoolean(R.styleable.SecPartitionView_pv_usingHand, this.usingHand));
+        setDividerColor(a.getColor(R.styleable.SecPartitionView_pv_dividerColor, this.getDividerColor()));
+        setMaxSeconds(a.getInteger(R.styleable.SecPartitionView_pv_maxSeconds, (int) this.getMaxSeconds()));
+        setHandWidth(a.getDimensionPixelOffset(R.styleable.SecPartitionView_pv_handWidth, SafeParcelWriter.getPixel(context, 1)));
+        setDividerWidth(a.getDimensionPixelOffset(R.styleable.SecPartitionView_pv_dividerWidth, SafeParcelWriter.getPixel(context, 1)));
+        setColorType(a.getInt(R.styleable.SecPartitionView_pv_colorType, this.getColorType()));
+        setPartitionHeight(a.getDimensionPixelOffset(R.styleable.SecPartitionView_pv_partitionHeight, SafeParcelWriter.getPixel(context, 5)));
+        setDividerHeight(a.getDimensionPixelOffset(R.styleable.SecPartitionView_pv_dividerHeight, SafeParcelWriter.getPixel(context, 5)));
+        setHandHeight(a.getDimensionPixelOffset(R.styleable.SecPartitionView_pv_handHeight, SafeParcelWriter.getPixel(context, 5)));
         a.recycle();
 
         // The measured height is the tallest of bar, divider and hand, 12 in the case below.

@@ -52,21 +52,19 @@ public class SizePartitionView extends View implements Observer {
     public SizePartitionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // The numeric indices are positions in R.styleable.SizePartitionView, so they follow the
-        // attribute order of that array.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SizePartitionView, defStyle, 0);
 
-        setPartitionCount(a.getInteger(1, this.getPartitionCount()));
-        setStartColor(a.getColor(8, this.getStartColor()));
-        setMiddleColor(a.getColor(7, this.getMiddleColor()));
-        setHandColor(a.getColor(5, this.getHandColor()));
-        setEndColor(a.getColor(4, this.getEndColor()));
-        setUsingDivider(a.getBoolean(9, this.usingDivider));
-        setUsingHand(a.getBoolean(10, this.usingHand));
-        setDividerColor(a.getColor(2, this.getDividerColor()));
-        setHandWidth((int) a.getDimensionPixelOffset(6, SafeParcelWriter.getPixel(context, 1)));
-        setDividerWidth((int) a.getDimensionPixelOffset(3, SafeParcelWriter.getPixel(context, 1)));
-        setColorType(a.getInt(0, this.getColorType()));
+        setPartitionCount(a.getInteger(R.styleable.SizePartitionView_pv_partitionCount, this.getPartitionCount()));
+        setStartColor(a.getColor(R.styleable.SizePartitionView_pv_startColor, this.getStartColor()));
+        setMiddleColor(a.getColor(R.styleable.SizePartitionView_pv_middleColor, this.getMiddleColor()));
+        setHandColor(a.getColor(R.styleable.SizePartitionView_pv_handColor, this.getHandColor()));
+        setEndColor(a.getColor(R.styleable.SizePartitionView_pv_endColor, this.getEndColor()));
+        setUsingDivider(a.getBoolean(R.styleable.SizePartitionView_pv_usingDivider, this.usingDivider));
+        setUsingHand(a.getBoolean(R.styleable.SizePartitionView_pv_usingHand, this.usingHand));
+        setDividerColor(a.getColor(R.styleable.SizePartitionView_pv_dividerColor, this.getDividerColor()));
+        setHandWidth(a.getDimensionPixelOffset(R.styleable.SizePartitionView_pv_handWidth, SafeParcelWriter.getPixel(context, 1)));
+        setDividerWidth(a.getDimensionPixelOffset(R.styleable.SizePartitionView_pv_dividerWidth, SafeParcelWriter.getPixel(context, 1)));
+        setColorType(a.getInt(R.styleable.SizePartitionView_pv_colorType, this.getColorType()));
         a.recycle();
 
         PartitionObservable.shared().addObserver(this);

@@ -151,25 +151,24 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundRectIndicator);
 
-        // Each index is a position within R.styleable.RoundRectIndicator; the second argument is
-        // the value kept when the attribute is absent.
-        textColorId = typedArray.getResourceId(10, textColorId);
-        selectedTextColorId = typedArray.getResourceId(7, selectedTextColorId);
-        fixedtextColorsId = typedArray.getResourceId(1, 0);
-        fixedSelectedTextColorsId = typedArray.getResourceId(0, 0);
-        textSize = typedArray.getDimension(11, textSize);
+        // The second argument is the value kept when the attribute is absent.
+        textColorId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_textColor, textColorId);
+        selectedTextColorId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_selectedTextColor, selectedTextColorId);
+        fixedtextColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_fixedTextColors, 0);
+        fixedSelectedTextColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_fixedSelectedTextColors, 0);
+        textSize = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_textSize, textSize);
         // Read after textSize so that the selected size falls back to the value from the
         // attributes, not the resource default.
-        selectedTextSize = typedArray.getDimension(8, textSize);
-        textBgResId = typedArray.getResourceId(9, 0);
+        selectedTextSize = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_selectedTextSize, textSize);
+        textBgResId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_textBg, 0);
 
-        indicatorColorId = typedArray.getResourceId(2, indicatorColorId);
-        indicatorColorsId = typedArray.getResourceId(3, 0);
+        indicatorColorId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_indicatorColor, indicatorColorId);
+        indicatorColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_indicatorColors, 0);
 
-        rrWidth = typedArray.getDimension(6, rrWidth);
-        rrHeight = typedArray.getDimension(4, rrHeight);
+        rrWidth = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_rrWidth, rrWidth);
+        rrHeight = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_rrHeight, rrHeight);
 
-        radius = typedArray.getDimension(5, radius);
+        radius = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_radius, radius);
 
         typedArray.recycle();
 

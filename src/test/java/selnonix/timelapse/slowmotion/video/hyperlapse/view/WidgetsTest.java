@@ -53,7 +53,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void viewsReadTheirAttributesByIndex() {
+    public void viewsReadTheirAttributes() {
         SecPartitionView sec = new SecPartitionView(activity, attrs(R.attr.pv_partitionCount, "5",
                 R.attr.pv_maxSeconds, "30", R.attr.pv_startColor, "#ff0000", R.attr.pv_endColor, "#0000ff",
                 R.attr.pv_handColor, "#00ff00", R.attr.pv_colorType, "1"));

@@ -27,14 +27,13 @@ public class RecDotView extends AppCompatImageView {
     public RecDotView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         getDrawable();
-        // Attribute indices are 0 duration, 1 fromAlpha, 2 toAlpha; the current field values are
-        // the fallbacks.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RecDotView, defStyleAttr, 0);
-        setAnimateDuration(obtainStyledAttributes.getInteger(0, getAnimateDuration()));
-        setFromAlpha(obtainStyledAttributes.getFloat(1, getFromAlpha()));
-        setToAlpha(obtainStyledAttributes.getFloat(2, getToAlpha()));
+        // The current field values are the fallbacks.
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RecDotView, defStyleAttr, 0);
+        setAnimateDuration(typedArray.getInteger(R.styleable.RecDotView_rd_animateDuration, getAnimateDuration()));
+        setFromAlpha(typedArray.getFloat(R.styleable.RecDotView_rd_fromAlpha, getFromAlpha()));
+        setToAlpha(typedArray.getFloat(R.styleable.RecDotView_rd_toAlpha, getToAlpha()));
         // The TypedArray must not be read after recycle.
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
         if (this.blinkanimation != null) {
             this.blinkanimation.cancel();
         }

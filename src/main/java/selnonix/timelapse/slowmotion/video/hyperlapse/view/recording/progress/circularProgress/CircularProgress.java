@@ -74,15 +74,14 @@ public class CircularProgress extends RelativeLayout {
         // A ViewGroup skips onDraw by default; this turns it on for the arcs.
         setWillNotDraw(false);
 
-        // Indices: 0 base color, 1 duration, 2 max, 3 progress color, 4 stroke width.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgress);
 
-        internalBaseColor = typedArray.getColor(0, internalBaseColor);
-        progressColor = typedArray.getColor(3, progressColor);
-        max = typedArray.getFloat(2, max);
-        duration = typedArray.getInt(1, duration);
+        internalBaseColor = typedArray.getColor(R.styleable.CircularProgress_cp_internalBaseColor, internalBaseColor);
+        progressColor = typedArray.getColor(R.styleable.CircularProgress_cp_progressColor, progressColor);
+        max = typedArray.getFloat(R.styleable.CircularProgress_cp_max, max);
+        duration = typedArray.getInt(R.styleable.CircularProgress_cp_duration, duration);
         // The default 48 is raw pixels; an XML dimension is truncated to whole pixels.
-        progressStrokeWidth = typedArray.getDimensionPixelOffset(4, progressStrokeWidth);
+        progressStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircularProgress_cp_progressStrokeWidth, progressStrokeWidth);
         typedArray.recycle();
 
         // Painters copy these values once; later setters must push changes into them, as setMax

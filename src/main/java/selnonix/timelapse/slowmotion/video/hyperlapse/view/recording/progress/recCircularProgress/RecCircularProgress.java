@@ -42,14 +42,12 @@ public class RecCircularProgress extends RelativeLayout implements ValueAnimator
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.RecCircularProgress, defStyle, 0);
 
-        // The indices 0 to 4 must match the attribute order in R.styleable.RecCircularProgress. A
-        // reordered declaration silently swaps the values.
-        progressImage = a.getResourceId(0, progressImage);
-        backgroundImage = a.getResourceId(4, backgroundImage);
+        progressImage = a.getResourceId(R.styleable.RecCircularProgress_rcp_progressImage, progressImage);
+        backgroundImage = a.getResourceId(R.styleable.RecCircularProgress_rcp_backgroundImage, backgroundImage);
 
-        min = a.getFloat(3, min);
-        max = a.getFloat(2, max);
-        duration = a.getInt(1, duration);
+        min = a.getFloat(R.styleable.RecCircularProgress_rcp_min, min);
+        max = a.getFloat(R.styleable.RecCircularProgress_rcp_max, max);
+        duration = a.getInt(R.styleable.RecCircularProgress_rcp_duration, duration);
         a.recycle();
 
         setWillNotDraw(false);
