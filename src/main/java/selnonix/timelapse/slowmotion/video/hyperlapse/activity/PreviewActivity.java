@@ -405,11 +405,10 @@ public class PreviewActivity extends Activity {
                     FFmpeg.executeAsync(cmd.toString(), new ExecuteCallback() {
                         @Override
                         public void apply(long executionId, int returnCode) {
-                            // 0 means success and 255 means the run was cancelled. Only success
-                            // deletes the input and opens sharing.
+                            // Only success deletes the input and opens sharing.
                             mProgressBar.dismiss();
-                            if (returnCode == 0) {
-                                Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
+                            if (returnCode == Config.RETURN_CODE_SUCCESS) {
+                                Log.i(Config.TAG, "Async command execution completed successfully.");
                                 App.refreshGallery(mResultFile);
                                 if (mInputFile.exists()) {
                                     mInputFile.delete();
@@ -439,10 +438,10 @@ public class PreviewActivity extends Activity {
                                         showShareActivity();
                                     }
                                 }
-                            } else if (returnCode == 255) {
-                                Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
+                            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
+                                Log.i(Config.TAG, "Async command execution cancelled by user.");
                             } else {
-                                Log.i("mobile-ffmpeg", String.format("Async command execution failed with rc=%d.", returnCode));
+                                Log.i(Config.TAG, String.format("Async command execution failed with rc=%d.", returnCode));
                             }
                         }
                     });

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -43,18 +45,17 @@ public class RatingDialog
   {
     this.activity = context;
     mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-    View contentView = ((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_rating, null);
+    View contentView = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, null);
     this.dialog = new Dialog(this.activity);
-    // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the window
-    // throws.
-    this.dialog.requestWindowFeature(1);
+    // It has to be requested before setContentView, or the window throws.
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.dialog.setContentView(contentView);
     // Back and outside taps are both ignored, so only OK, feedback or a rating change can close
     // the dialog.
     this.dialog.setCanceledOnTouchOutside(false);
     this.dialog.setCancelable(false);
-    // Color 0 is fully transparent, so only the inflated layout's own background shows.
-    this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // Only the inflated layout's own background shows.
+    this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.mHandler = new Handler();
     this.mIntRateValue = -1;
     LinearLayout layout_action = (LinearLayout)contentView.findViewById(R.id.ll_action);
@@ -92,19 +93,19 @@ public class RatingDialog
             {
               // The market URI opens the store app. The https page is the fallback when nothing
               // handles it.
-              activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+              activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             }
             catch (ActivityNotFoundException e)
             {
-              activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+              activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
           }
           else
           {
             Toast.makeText(activity, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
           }
-          // Mode 0 is MODE_PRIVATE. This file is also where showAfter keeps its counter.
-          SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), 0).edit();
+          // This file is also where showAfter keeps its counter.
+          SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
           editor.putBoolean("disable", true);
           editor.apply();
           closeWindow();
@@ -118,11 +119,11 @@ public class RatingDialog
     {
       public void onClick(View view)
       {
-        Intent emailIntent = new Intent("android.intent.action.SENDTO");
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("text/plain");
         emailIntent.setData(Uri.parse("mailto:feedback@app.example"));
-        emailIntent.putExtra("android.intent.extra.SUBJECT", "Vintage Camera question");
-        emailIntent.putExtra("android.intent.extra.TEXT", "Hi, I am using Vintage Camera on " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.PRODUCT + ", Android " + Build.VERSION.RELEASE + "." + "\n\nMy Query:\n");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Vintage Camera question");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi, I am using Vintage Camera on " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.PRODUCT + ", Android " + Build.VERSION.RELEASE + "." + "\n\nMy Query:\n");
         try
         {
           activity.startActivity(Intent.createChooser(emailIntent, "Send Email"));
@@ -149,11 +150,11 @@ public class RatingDialog
           String packageName = activity.getPackageName();
           try
           {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
           }
           catch (ActivityNotFoundException e)
           {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
           }
         }
         else
@@ -161,7 +162,7 @@ public class RatingDialog
           mIntRateValue = 0;
           Toast.makeText(activity, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
         }
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean("disable", true);
         editor.apply();
         closeWindow();
@@ -186,7 +187,7 @@ public class RatingDialog
    */
   public void showAfter(int minCount)
   {
-    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+    SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     int count = sharedPreferences.getInt("count", 1);
     editor.putInt("count", count + 1);

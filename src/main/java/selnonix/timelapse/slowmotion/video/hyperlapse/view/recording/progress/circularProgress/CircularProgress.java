@@ -117,8 +117,8 @@ public class CircularProgress extends RelativeLayout {
             int w = v.getMeasuredWidth(), h = v.getMeasuredHeight();
             LayoutParams lp = (LayoutParams) v.getLayoutParams(), lp2;
             lp2 = (LayoutParams) v.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, so every child is centered.
-            lp2.addRule(CENTER_IN_PARENT, -1);
+            // Every child is centered.
+            lp2.addRule(CENTER_IN_PARENT, TRUE);
             v.setLayoutParams(lp2);
             if (w > dstWidth) lp.width = dstWidth;
             if (h > dstHeight) lp.height = dstHeight;
