@@ -182,7 +182,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		if (time >= 0L) {
 			// Second value is the recorded time sped up six times
 			mSecondsContainer.updateView(Utils.getTimeFromMilliSeconds(time, "mm:ss"),
-					Utils.getTimeFromMilliSeconds((long) ((float) time / 6.0f), "mm:ss"));
+					Utils.getTimeFromMilliSeconds((long) (time / 6.0f), "mm:ss"));
 		}
 	}
 

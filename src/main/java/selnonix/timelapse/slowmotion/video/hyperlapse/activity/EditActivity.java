@@ -490,7 +490,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         mSpeedIndicator.setDefaultTypeFace(kanitTypeface);
 
         // Start on the middle speed page
-        int middlePage = (int)(Math.floor(mSpeedAdapter.TITLE.length / 2));
+        int middlePage = mSpeedAdapter.TITLE.length / 2;
         // With 7 titles, middlePage is 7 / 2 = 3. The page is set without animation, and only if
         // the indicator already holds a pager.
         ViewPager indicatorPager = mSpeedIndicator.viewPager;
@@ -502,8 +502,8 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         mDsbSpeed.setOnProgressChangeListener(this);
 
 
-        VlcControllerView controllerView = (VlcControllerView) findViewById(R.id.controllerView);
-        videoView = (VlcVideoView) findViewById(R.id.videoView);
+        VlcControllerView controllerView = findViewById(R.id.controllerView);
+        videoView = findViewById(R.id.videoView);
         controller = new VlcMediaController(controllerView, videoView);
         // The player controls start hidden.
         controller.controller.hide();
@@ -784,9 +784,9 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             // Slow mode divides by 20, so progress 10 to 20 gives 0.5 to 1.0, matching the labels.
             // Time-lapse mode divides by 2, so 2 to 64 gives 1.0 to 32.0. updateSpeedMode sets
             // each range.
-            mFSpeed = (float)progress / 20.0f;
+            mFSpeed = progress / 20.0f;
         } else {
-            mFSpeed = (float)progress / 2.0f;
+            mFSpeed = progress / 2.0f;
         }
         if (videoView.isPlaying()) {
             videoView.setSpeed(mFSpeed);
@@ -847,7 +847,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Float[]) values);
+            super.onProgressUpdate(values);
             Log.d("test Progress", "test Progress");
         }
 

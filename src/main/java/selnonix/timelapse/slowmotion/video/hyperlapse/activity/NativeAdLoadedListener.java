@@ -15,7 +15,7 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_custom_ads);
+        FrameLayout frameLayout = activity.findViewById(R.id.fl_custom_ads);
         // Inflated without a parent, so the ad view is attached only by the addView below.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified_main, null);
         activity.populateUnifiedNativeAdView(unifiedNativeAd, adView);

@@ -253,7 +253,7 @@ public class PreviewActivity extends Activity {
         }
         int seconds = 0;
         try {
-            seconds = Math.round(Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
+            seconds = Math.round(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
             retriever.release();
         } catch (Exception ex) {
             Log.d("test", "test");
@@ -357,7 +357,7 @@ public class PreviewActivity extends Activity {
                     // The duration metadata is in milliseconds and is rounded to the nearest
                     // second, so 10499 ms gives 10 and 10500 ms gives 11. An unreadable file or
                     // metadata aborts the save silently.
-                    seconds = Math.round(Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
+                    seconds = Math.round(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
                     retriever.release();
                 } catch (Exception ex) {
                     Log.d("test", "test");

@@ -164,7 +164,7 @@ public class ShareActivity extends Activity {
             Log.d("test", "test");
         }
 
-final MediaPlayer player = new MediaPlayer();
+        final MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(mStrVideoPath);
         } catch (IOException e1) {
@@ -291,13 +291,13 @@ final MediaPlayer player = new MediaPlayer();
                 // 1,234 s.
                 long current = System.currentTimeMillis() / 1000;
                 values.put(MediaStore.Video.Media.TITLE, "My Video");
-                values.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(current));
+                values.put(MediaStore.Video.Media.DATE_ADDED, current);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.Video.Media.DATA, mStrVideoPath);
 
-                Intent i=new Intent(android.content.Intent.ACTION_SEND);
+                Intent i=new Intent(Intent.ACTION_SEND);
                 i.setType("video/*");
-                i.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mInputFile));
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mInputFile));
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The chooser appears every time, even if the user has set a default app for this
                 // action.

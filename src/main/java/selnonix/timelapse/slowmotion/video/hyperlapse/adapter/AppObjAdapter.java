@@ -81,14 +81,14 @@ public class AppObjAdapter extends RecyclerView.Adapter<AppObjAdapter.AppObjView
 
         public AppObjViewHolder(View itemView) {
             super(itemView);
-            mRlContainer = (RelativeLayout) itemView.findViewById(R.id.rl_container);
-            mImgvBkg = (ImageView) itemView.findViewById(R.id.imgv_bkg);
+            mRlContainer = itemView.findViewById(R.id.rl_container);
+            mImgvBkg = itemView.findViewById(R.id.imgv_bkg);
             mImgvBkg.setBackgroundColor(App.instance.getResources().getColor(R.color.lighterGrey));
-            mImgvIcon = (ImageView) itemView.findViewById(R.id.imgv_icon);
+            mImgvIcon = itemView.findViewById(R.id.imgv_icon);
             Typeface mTf = Typeface.createFromAsset(App.instance.getAssets(), "fonts/FunctionPro-Medium.otf");
-            mTvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
+            mTvAppName = itemView.findViewById(R.id.tv_app_name);
             mTvAppName.setTypeface(mTf);
-            mTvDescription = (TextView) itemView.findViewById(R.id.tv_description);
+            mTvDescription = itemView.findViewById(R.id.tv_description);
             mTvDescription.setTypeface(mTf);
 
             mRlContainer.setClickable(true);
@@ -105,7 +105,7 @@ public class AppObjAdapter extends RecyclerView.Adapter<AppObjAdapter.AppObjView
                     // Both lists must therefore share order and size. getAdapterPosition() returns
                     // -1 while a change is pending, and the tap is then ignored.
                     if (position == RecyclerView.NO_POSITION) return;
-                    AppObj selectedItem = (AppObj) activity.mDatabase.getAppList().get(position);
+                    AppObj selectedItem = activity.mDatabase.getAppList().get(position);
 
                     // This returns null when the package is missing or has no launcher entry.
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage(selectedItem.mPackageName);

@@ -32,11 +32,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public ArrayList<GridItemModel> listData ;
 	public int columnWidth;
 
-	/**
-	 * The list is a raw type. Its elements must be GridItemModel, or getView throws
-	 * ClassCastException.
-	 */
-	public GridViewAdapter(Activity a, ArrayList imageModelArrayList,
+	public GridViewAdapter(Activity a, ArrayList<GridItemModel> imageModelArrayList,
 			Context context, int columnWidth) {
 		activity = a;
 		this.context = context;

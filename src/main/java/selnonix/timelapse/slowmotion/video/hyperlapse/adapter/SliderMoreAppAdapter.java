@@ -46,8 +46,7 @@ public class SliderMoreAppAdapter extends SliderViewAdapter<SliderMoreAppAdapter
     }
 
     @Override
-    public void onBindViewHolder(SliderAdapterVH viewHolder, int position) {
-        SliderAdapterVH holder = (SliderAdapterVH) viewHolder;
+    public void onBindViewHolder(SliderAdapterVH holder, int position) {
         AppObj appObj = mListAppObj.get(position);
         Typeface mediumTypeface = Typeface.createFromAsset(App.instance.getAssets(), "fonts/FunctionPro-Medium.otf");
         holder.textViewDescription.setText(appObj.mDescription);
@@ -95,8 +94,8 @@ public class SliderMoreAppAdapter extends SliderViewAdapter<SliderMoreAppAdapter
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
-            imageViewBackground = (ImageView) itemView.findViewById(R.id.iv_auto_image_slider);
-            imageIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
+            imageIcon = itemView.findViewById(R.id.iv_icon);
             textViewDescription = itemView.findViewById(R.id.tv_auto_image_slider);
             this.itemView = itemView;
         }

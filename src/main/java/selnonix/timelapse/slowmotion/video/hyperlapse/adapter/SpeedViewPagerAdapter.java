@@ -28,7 +28,7 @@ public class SpeedViewPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return TITLE[position].toString();
+        return TITLE[position];
     }
 
     @Override

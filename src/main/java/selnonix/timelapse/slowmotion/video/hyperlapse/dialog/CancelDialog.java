@@ -24,11 +24,11 @@ public class CancelDialog extends BaseAlertDialog {
         super(context);
         setContentView(R.layout.dialog_cancel);
 
-        this.mTitleView = (TextView) findViewById(R.id.tv_title);
-        this.mMessageView = (TextView) findViewById(R.id.tv_message);
-        this.mBtnCancel = (Button) findViewById(R.id.button_cancel);
-        this.mBtnOk = (Button) findViewById(R.id.button_ok);
-        this.mVSeparation = (View) findViewById(R.id.v_separation);
+        this.mTitleView = findViewById(R.id.tv_title);
+        this.mMessageView = findViewById(R.id.tv_message);
+        this.mBtnCancel = findViewById(R.id.button_cancel);
+        this.mBtnOk = findViewById(R.id.button_ok);
+        this.mVSeparation = findViewById(R.id.v_separation);
         // Reads assets through App.instance, so App.instance must be set before any CancelDialog
         // is built. Each dialog creates its own Typeface.
         Typeface fontMedium = Typeface.createFromAsset(App.instance.getAssets(), "fonts/FunctionPro-Medium.otf");

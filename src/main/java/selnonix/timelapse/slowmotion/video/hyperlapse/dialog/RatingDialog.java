@@ -58,8 +58,8 @@ public class RatingDialog
     this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.mHandler = new Handler();
     this.mIntRateValue = -1;
-    LinearLayout layout_action = (LinearLayout)contentView.findViewById(R.id.ll_action);
-    TextView text_content = (TextView)contentView.findViewById(R.id.text_content);
+    LinearLayout layout_action = contentView.findViewById(R.id.ll_action);
+    TextView text_content = contentView.findViewById(R.id.text_content);
     // Remote message format: "<showActions>#<text>" or plain text
     String messageRate = mFirebaseRemoteConfig.getString("r_message");
     if (messageRate.length() > 0){
@@ -79,7 +79,7 @@ public class RatingDialog
         text_content.setText(messageRate);
       }
     }
-    ((TextView)contentView.findViewById(R.id.tvOK)).setOnClickListener(new View.OnClickListener()
+    contentView.findViewById(R.id.tvOK).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -115,7 +115,7 @@ public class RatingDialog
         }
       }
     });
-    ((TextView)contentView.findViewById(R.id.tvSendFeedback)).setOnClickListener(new View.OnClickListener()
+    contentView.findViewById(R.id.tvSendFeedback).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {

@@ -85,12 +85,12 @@ public class BottomPanel extends LinearLayout implements Observer {
         // is added at the end.
         view = li.inflate(R.layout.activity_bottom_panel, this, false);
 
-        mRimgvRatio = ((RotateImageView) view.findViewById(R.id.rimgv_ratio));
-        mRimgvMic = ((RotateImageView) view.findViewById(R.id.rimgv_mic));
-        mRimgvRecord = ((RotateImageView) view.findViewById(R.id.rimgv_record));
-        mRimgvFlash = ((RotateImageView) view.findViewById(R.id.rimgv_flash));
-        mRimgvSwitchCamera = ((RotateImageView) view.findViewById(R.id.rimgv_switch_camera));
-        mCircularProgress = (RecCircularProgress) view.findViewById(R.id.rec_circular_progress);
+        mRimgvRatio = view.findViewById(R.id.rimgv_ratio);
+        mRimgvMic = view.findViewById(R.id.rimgv_mic);
+        mRimgvRecord = view.findViewById(R.id.rimgv_record);
+        mRimgvFlash = view.findViewById(R.id.rimgv_flash);
+        mRimgvSwitchCamera = view.findViewById(R.id.rimgv_switch_camera);
+        mCircularProgress = view.findViewById(R.id.rec_circular_progress);
 
         mRimgvRatio.setOnClickListener(mOnClickListener);
         mRimgvMic.setOnClickListener(mOnClickListener);

@@ -24,14 +24,14 @@ public class Media implements Parcelable {
     public int speedRatio = 1;
     public List<Video> videoList = new ArrayList<>();
 
-    public static final Creator<Media> CREATOR = new Creator() {
+    public static final Creator<Media> CREATOR = new Creator<Media>() {
         @Override
-        public Object createFromParcel(Parcel source) {
+        public Media createFromParcel(Parcel source) {
             return new Media(source);
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public Media[] newArray(int size) {
             return new Media[size];
         }
     };

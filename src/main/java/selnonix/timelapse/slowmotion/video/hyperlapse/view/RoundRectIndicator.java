@@ -36,7 +36,7 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
     public ViewPager.OnPageChangeListener delegateListener;
     public RoundRectView roundRectView;
     public LinearLayout tabContainer;
-    public android.graphics.Typeface defaultTypeFace = null;
+    public Typeface defaultTypeFace = null;
     public Typeface selectedTypeFace = null;
 
     public int mCurrentPage = 0;
@@ -482,7 +482,7 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
         }
     }
 
-    public void setDefaultTypeFace(android.graphics.Typeface defaultTypeFace) {
+    public void setDefaultTypeFace(Typeface defaultTypeFace) {
         this.defaultTypeFace = defaultTypeFace;
     }
 

@@ -46,8 +46,8 @@ public class SecondsContainer extends RelativeLayout implements Observer {
         // Inflated without attaching so both labels can be found and styled before the single
         // addView below.
         View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.container_seconds, this, false);
-        this.text_current_seconds = (TextView) inflate.findViewById(R.id.text_current_seconds);
-        this.text_calculated_seconds = (TextView) inflate.findViewById(R.id.text_calculated_seconds);
+        this.text_current_seconds = inflate.findViewById(R.id.text_current_seconds);
+        this.text_calculated_seconds = inflate.findViewById(R.id.text_calculated_seconds);
         this.text_current_seconds.setText("00:00");
         this.text_calculated_seconds.setText("00:00");
         // The font comes from App.instance, not this view's context, so App.instance must be set
