@@ -76,9 +76,9 @@ public class AboutActivity extends Activity {
 			}
 			// "more_app" holds JSON for Database. An unset key yields an empty string, which hides
 			// the section instead of parsing.
-			final String temp = mFirebaseRemoteConfig.getString("more_app");
-			if(temp.length() > 0){
-				mDatabase = new Gson().fromJson(temp, Database.class);
+			final String moreApp = mFirebaseRemoteConfig.getString("more_app");
+			if(moreApp.length() > 0){
+				mDatabase = new Gson().fromJson(moreApp, Database.class);
 				mAppObjAdapter = new AppObjAdapter(this, mDatabase.getAppList());
 				mRcvApp.setAdapter(mAppObjAdapter);
 			}else{

@@ -533,12 +533,11 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar));
 
-        Typeface mKanitTypeface = Typeface.createFromAsset(getAssets(), "fonts/Kanit-Medium.ttf");
-        mBtnPreset.setTypeface(mKanitTypeface);
-        mBtnAdvance.setTypeface(mKanitTypeface);
-        mTvSpeedDisp.setTypeface(mKanitTypeface);
-        mTvSpeedLeft.setTypeface(mKanitTypeface);
-        mTvSpeedRight.setTypeface(mKanitTypeface);
+        mBtnPreset.setTypeface(kanitTypeface);
+        mBtnAdvance.setTypeface(kanitTypeface);
+        mTvSpeedDisp.setTypeface(kanitTypeface);
+        mTvSpeedLeft.setTypeface(kanitTypeface);
+        mTvSpeedRight.setTypeface(kanitTypeface);
     }
 
     @Override

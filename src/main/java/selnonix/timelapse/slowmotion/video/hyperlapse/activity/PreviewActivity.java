@@ -209,7 +209,6 @@ public class PreviewActivity extends Activity {
 
         mDevice = Device.getInstance();
         mPref = PreferenceManager.getDefaultSharedPreferences(App.instance);
-        SharedPreferences.Editor editor = mPref.edit();
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/FunctionPro-Medium.otf");
         mTvSave.setTypeface(typeface);
 

@@ -22,9 +22,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         File file = new File(App.mInternalStorageDir, "temp.mp4");
-        boolean exist = file.exists();
-
-        if (exist) {
+        if (file.exists()) {
             Intent intent = new Intent(App.instance, PreviewActivity.class);
             intent.putExtra("filePath", file.getAbsolutePath());
             intent.putExtra("parent_activity", "-1");

@@ -41,8 +41,8 @@ public class SliderMoreAppAdapter extends SliderViewAdapter<SliderMoreAppAdapter
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // Inflating with a null parent drops the layout_ attributes of the item's root.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_app, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_app, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override

@@ -79,11 +79,9 @@ public class BottomPanel extends LinearLayout implements Observer {
 
     public final void setContainerView() throws Exception {
         LayoutInflater li = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = null;
-
         // attachToRoot is false so the children can be looked up and wired before the whole view
         // is added at the end.
-        view = li.inflate(R.layout.activity_bottom_panel, this, false);
+        View view = li.inflate(R.layout.activity_bottom_panel, this, false);
 
         mRimgvRatio = view.findViewById(R.id.rimgv_ratio);
         mRimgvMic = view.findViewById(R.id.rimgv_mic);

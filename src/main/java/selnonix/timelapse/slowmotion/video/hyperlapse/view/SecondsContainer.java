@@ -45,17 +45,17 @@ public class SecondsContainer extends RelativeLayout implements Observer {
     public final void setContainerView() throws Exception {
         // Inflated without attaching so both labels can be found and styled before the single
         // addView below.
-        View inflate = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.container_seconds, this, false);
-        this.text_current_seconds = inflate.findViewById(R.id.text_current_seconds);
-        this.text_calculated_seconds = inflate.findViewById(R.id.text_calculated_seconds);
+        View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.container_seconds, this, false);
+        this.text_current_seconds = view.findViewById(R.id.text_current_seconds);
+        this.text_calculated_seconds = view.findViewById(R.id.text_calculated_seconds);
         this.text_current_seconds.setText("00:00");
         this.text_calculated_seconds.setText("00:00");
         // The font comes from App.instance, not this view's context, so App.instance must be set
         // before this view is inflated.
-        Typeface createFromAsset = Typeface.createFromAsset(App.instance.getAssets(), "fonts/FunctionPro-Medium.otf");
-        this.text_current_seconds.setTypeface(createFromAsset);
-        this.text_calculated_seconds.setTypeface(createFromAsset);
-        addView(inflate);
+        Typeface typeface = Typeface.createFromAsset(App.instance.getAssets(), "fonts/FunctionPro-Medium.otf");
+        this.text_current_seconds.setTypeface(typeface);
+        this.text_calculated_seconds.setTypeface(typeface);
+        addView(view);
         // Subscribes only after the labels exist, since update() writes to them.
         PartitionObservable.shared().addObserver(this);
     }
