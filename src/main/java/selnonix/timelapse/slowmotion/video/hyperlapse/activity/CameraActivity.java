@@ -120,7 +120,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 	public int mIntRecordingTime;
 
-	public boolean mBIsRation169;
+	public boolean mBIsRatio169;
 
 	public InterstitialAd mPopupAdsGG;
 	public boolean mCameraIsOpen = false;
@@ -410,7 +410,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 	public void updateRatio() {
 
-		if (mBIsRation169) {
+		if (mBIsRatio169) {
 			// 0.5625 is 9/16 and 0.75 is 3/4. The button shows the ratio the next tap switches to.
 			mCameraView.setAspectRatio(0.5625f);
 			mBottomPanel.setDrawableForRatioButton(getResources().getDrawable(R.drawable.ic_ratio_43));
@@ -505,7 +505,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		// come, so closeCamera would wait for ever: the tap is ignored.
 		if (mCameraOpenCloseLock.availablePermits() == 0) return;
 
-		mBIsRation169 = !mBIsRation169;
+		mBIsRatio169 = !mBIsRatio169;
 		updateRatio();
 
 		// Reopening the camera makes onOpened choose a preview size for the new view shape.
@@ -523,7 +523,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 		cancelDialog.mBtnCancel.setText("CANCEL");
 		cancelDialog.mNegativeButton = cancelDialog.mBtnCancel;
-		cancelDialog.mNegativeListenr = (dialog, which, object) -> {
+		cancelDialog.mNegativeListener = (dialog, which, object) -> {
 
 			dialog.dismiss();
 
@@ -534,7 +534,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 		cancelDialog.mBtnOk.setText("OK");
 		cancelDialog.mPositiveBtn = cancelDialog.mBtnOk;
-		cancelDialog.mPositiveListenr = (dialog, which, object) -> {
+		cancelDialog.mPositiveListener = (dialog, which, object) -> {
 
 			dialog.dismiss();
 
@@ -657,7 +657,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 		getRecordingTime();
 
 		// The 16:9 ratio is the default when no preference is stored.
-		mBIsRation169 = mPref.getBoolean("ratio_pref", true);
+		mBIsRatio169 = mPref.getBoolean("ratio_pref", true);
 		updateRatio();
 
 		// Creates the external folder named after the app when storage is mounted, and otherwise

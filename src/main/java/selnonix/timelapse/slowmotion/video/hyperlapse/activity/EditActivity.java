@@ -165,7 +165,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                 cancelDialog.mMessageView.setText("The video is being edited now.\nAre you sure you want to cancel?");
                 cancelDialog.mBtnCancel.setText("CANCEL");
                 cancelDialog.mNegativeButton = cancelDialog.mBtnCancel;
-                cancelDialog.mNegativeListenr = new BaseAlertDialog.OnClickListener() {
+                cancelDialog.mNegativeListener = new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog baseAlertDialog, int id, View view) {
                         baseAlertDialog.dismiss();
@@ -174,7 +174,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                 cancelDialog.mBtnCancel.setOnClickListener(cancelDialog);
                 cancelDialog.mBtnOk.setText("OK");
                 cancelDialog.mPositiveBtn = cancelDialog.mBtnOk;
-                cancelDialog.mPositiveListenr = new BaseAlertDialog.OnClickListener() {
+                cancelDialog.mPositiveListener = new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog baseAlertDialog, int id, View view) {
                         baseAlertDialog.dismiss();
@@ -225,7 +225,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                     buyDialog.mMessageView.setText("CUSTOM SPEED is locked! You must purchase to unlock!");
                     buyDialog.mBtnCancel.setText("CANCEL");
                     buyDialog.mNegativeButton = buyDialog.mBtnCancel;
-                    buyDialog.mNegativeListenr = new BaseAlertDialog.OnClickListener() {
+                    buyDialog.mNegativeListener = new BaseAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(Dialog baseAlertDialog, int id, View view) {
                             baseAlertDialog.dismiss();
@@ -234,7 +234,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
                     buyDialog.mBtnCancel.setOnClickListener(buyDialog);
                     buyDialog.mBtnOk.setText("BUY");
                     buyDialog.mPositiveBtn = buyDialog.mBtnOk;
-                    buyDialog.mPositiveListenr = new BaseAlertDialog.OnClickListener() {
+                    buyDialog.mPositiveListener = new BaseAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(Dialog baseAlertDialog, int id, View view) {
                             baseAlertDialog.dismiss();
@@ -313,7 +313,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
             cancelDialog.mVSeparation.setVisibility(View.GONE);
             cancelDialog.mBtnOk.setText("OK");
             cancelDialog.mPositiveBtn = cancelDialog.mBtnOk;
-            cancelDialog.mPositiveListenr = new BaseAlertDialog.OnClickListener() {
+            cancelDialog.mPositiveListener = new BaseAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(Dialog baseAlertDialog, int id, View view) {
                     baseAlertDialog.dismiss();

@@ -191,7 +191,7 @@ public class PreviewActivity extends Activity {
             dialog.mVSeparation.setVisibility(View.GONE);
             dialog.mBtnOk.setText("OK");
             dialog.mPositiveBtn = dialog.mBtnOk;
-            dialog.mPositiveListenr = (dialog1, id, view) -> {
+            dialog.mPositiveListener = (dialog1, id, view) -> {
                 dialog1.dismiss();
                 finish();
             };
@@ -324,11 +324,11 @@ public class PreviewActivity extends Activity {
         dialog.mMessageView.setText("Are you sure you want to close without saving video to gallery?");
         dialog.mBtnCancel.setText("CANCEL");
         dialog.mNegativeButton = dialog.mBtnCancel;
-        dialog.mNegativeListenr = (dialog1, id, view) -> dialog1.dismiss();
+        dialog.mNegativeListener = (dialog1, id, view) -> dialog1.dismiss();
         dialog.mNegativeButton.setOnClickListener(dialog);
         dialog.mBtnOk.setText("OK");
         dialog.mPositiveBtn = dialog.mBtnOk;
-        dialog.mPositiveListenr = (dialog1, id, view) -> {
+        dialog.mPositiveListener = (dialog1, id, view) -> {
             dialog1.dismiss();
             Intent intent = new Intent(PreviewActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -15,8 +15,8 @@ public class SpeedViewPager extends ScrollerViewPager {
     public boolean enabled = true;
     public View.OnTouchListener doubleTouch = null;
 
-    public SpeedViewPager(Context context, AttributeSet arrts) {
-        super(context, arrts);
+    public SpeedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

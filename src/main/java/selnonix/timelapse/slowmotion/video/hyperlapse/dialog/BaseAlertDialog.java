@@ -9,13 +9,13 @@ import android.view.Window;
 
 /**
  * A dialog that is the click listener of its own buttons: a click on mPositiveBtn calls
- * mPositiveListenr, a click on mNegativeButton calls mNegativeListenr.
+ * mPositiveListener, a click on mNegativeButton calls mNegativeListener.
  */
 public class BaseAlertDialog extends Dialog implements View.OnClickListener {
     public View mPositiveBtn;
     public View mNegativeButton;
-    public OnClickListener mPositiveListenr;
-    public OnClickListener mNegativeListenr;
+    public OnClickListener mPositiveListener;
+    public OnClickListener mNegativeListener;
 
     public BaseAlertDialog(Context context) {
         super(context);
@@ -25,10 +25,10 @@ public class BaseAlertDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view == mPositiveBtn && mPositiveListenr != null) {
-            mPositiveListenr.onClick(this, view.getId(), view);
-        } else if (view == mNegativeButton && mNegativeListenr != null) {
-            mNegativeListenr.onClick(this, view.getId(), view);
+        if (view == mPositiveBtn && mPositiveListener != null) {
+            mPositiveListener.onClick(this, view.getId(), view);
+        } else if (view == mNegativeButton && mNegativeListener != null) {
+            mNegativeListener.onClick(this, view.getId(), view);
         }
     }
 

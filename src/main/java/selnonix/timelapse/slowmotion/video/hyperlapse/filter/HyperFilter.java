@@ -27,7 +27,7 @@ public class HyperFilter {
    * Same as TEXTURE_COORDS with the second and third pairs swapped. So vertex (-1,-1) samples
    * (1,1), and vertex (1,1) samples (0,0).
    */
-  public static final float[] ROATED_TEXTURE_COORDS = {
+  public static final float[] ROTATED_TEXTURE_COORDS = {
       1, 0,
       1, 1,
       0, 0,
@@ -36,7 +36,7 @@ public class HyperFilter {
   public static int PROGRAM = 0;
   public static FloatBuffer VERTEX_BUF;
   public static FloatBuffer TEXTURE_COORD_BUF;
-  public static FloatBuffer ROATED_TEXTURE_COORD_BUF;
+  public static FloatBuffer ROTATED_TEXTURE_COORD_BUF;
   public static RenderBuffer CAMERA_RENDER_BUF;
   public static final float[] SQUARE_COORDS = {
       1, -1,
@@ -75,12 +75,12 @@ public class HyperFilter {
       TEXTURE_COORD_BUF.put(TEXTURE_COORDS);
       TEXTURE_COORD_BUF.position(0);
     }
-    if (ROATED_TEXTURE_COORD_BUF == null) {
-      ROATED_TEXTURE_COORD_BUF = ByteBuffer.allocateDirect(ROATED_TEXTURE_COORDS.length * 4)
+    if (ROTATED_TEXTURE_COORD_BUF == null) {
+      ROTATED_TEXTURE_COORD_BUF = ByteBuffer.allocateDirect(ROTATED_TEXTURE_COORDS.length * 4)
           .order(ByteOrder.nativeOrder())
           .asFloatBuffer();
-      ROATED_TEXTURE_COORD_BUF.put(ROATED_TEXTURE_COORDS);
-      ROATED_TEXTURE_COORD_BUF.position(0);
+      ROTATED_TEXTURE_COORD_BUF.put(ROTATED_TEXTURE_COORDS);
+      ROTATED_TEXTURE_COORD_BUF.position(0);
     }
 
     // Shared program is built once; shader sources are stored encrypted

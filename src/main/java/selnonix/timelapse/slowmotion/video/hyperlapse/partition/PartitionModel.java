@@ -9,7 +9,7 @@ public interface PartitionModel {
 
     boolean hasUnValidVideo();
 
-    int getVaildVideoListSize();
+    int getValidVideoListSize();
 
     int getAllVideoListSize();
 

@@ -240,7 +240,7 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
             // The in-progress block below starts at allPartitionsWidth, so this loop must run
             // first and leave the cursor where the finished partitions end.
             this.allPartitionsWidth = 0;
-            for (int i = 0; i < this.viewModel.getVaildVideoListSize(); ++i) {
+            for (int i = 0; i < this.viewModel.getValidVideoListSize(); ++i) {
                 int partitionWidth = this.viewModel.getPartitionWidth(i, this.getMaxMilliSeconds());
                 int shouldReducedDividerWidth = this.getDividerWidth();
 
@@ -261,7 +261,7 @@ public class SecPartitionView extends View implements Observer, ValueAnimator.An
 
                 // Only the last finished partition takes the animated alpha. The next frame's
                 // setColor resets the alpha, because it sets the full ARGB value.
-                if(i == this.viewModel.getVaildVideoListSize()-1){
+                if(i == this.viewModel.getValidVideoListSize()-1){
                     prePaint.setAlpha(this.lastPartitionAlpha);
                 }
 

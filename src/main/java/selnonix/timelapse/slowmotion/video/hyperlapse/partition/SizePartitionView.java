@@ -129,7 +129,7 @@ public class SizePartitionView extends View implements Observer {
         // Nothing is drawn without a model or a valid clip. The background is left as it is.
         if(viewModel != null && viewModel.hasValidVideo()) {
             this.allPartitionsWidth = 0;
-            for (int i = 0; i < this.viewModel.getVaildVideoListSize(); ++i) {
+            for (int i = 0; i < this.viewModel.getValidVideoListSize(); ++i) {
 
                 int partitionWidth = this.viewModel.getPartitionWidthByDuration(i);
 

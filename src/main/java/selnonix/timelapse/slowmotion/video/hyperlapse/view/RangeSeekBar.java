@@ -134,7 +134,7 @@ public class RangeSeekBar extends View {
 
         // The whole measured width is the track; ratioOffset stays stale until this runs.
         barWidth = w;
-        caculateRatioOffset();
+        calculateRatioOffset();
     }
 
     public final void init() {
@@ -148,7 +148,7 @@ public class RangeSeekBar extends View {
      * barWidth 1000, thumbWidth 50 and maxValue 1000 this gives 0.9 pixels per value. Both pixels
      * depend on it, so both are recomputed from the stored values.
      */
-    public final void caculateRatioOffset() {
+    public final void calculateRatioOffset() {
         ratioOffset = (barWidth - 2 * thumbWidth) / maxValue;
         updateHighPixel();
         lowPixel = valueToPixel(lowValue);
@@ -368,7 +368,7 @@ public class RangeSeekBar extends View {
     public void onRestoreInstanceState(Parcelable state) {
         final Bundle bundle = (Bundle) state;
         super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
-        // The values come back with the pixels; a later caculateRatioOffset call recomputes the
+        // The values come back with the pixels; a later calculateRatioOffset call recomputes the
         // pixels from lowValue and highValue.
         lowPixel = bundle.getFloat("MIN");
         highPixel = bundle.getFloat("MAX");
@@ -404,7 +404,7 @@ public class RangeSeekBar extends View {
 
     public synchronized void setMaxValue(int max) {
         this.maxValue = max;
-        caculateRatioOffset();
+        calculateRatioOffset();
     }
 
     public synchronized int getMaxValue() {

@@ -66,7 +66,7 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
 
     public ArgbEvaluator argbEvaluator = null;
     public boolean textColorFixed = false;
-    public int fixedtextColorsId;
+    public int fixedTextColorsId;
     public int fixedSelectedTextColorsId;
     public int[] fixedTextColorArray;
     public int[] fixedSelectedTextColorArray;
@@ -154,7 +154,7 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
         // The second argument is the value kept when the attribute is absent.
         textColorId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_textColor, textColorId);
         selectedTextColorId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_selectedTextColor, selectedTextColorId);
-        fixedtextColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_fixedTextColors, 0);
+        fixedTextColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_fixedTextColors, 0);
         fixedSelectedTextColorsId = typedArray.getResourceId(R.styleable.RoundRectIndicator_rri_fixedSelectedTextColors, 0);
         textSize = typedArray.getDimension(R.styleable.RoundRectIndicator_rri_textSize, textSize);
         // Read after textSize so that the selected size falls back to the value from the
@@ -177,8 +177,8 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
         }
 
         // Fixed text coloring is enabled only when both color arrays are present and non-empty.
-        if (fixedtextColorsId != 0 && fixedSelectedTextColorsId != 0) {
-            fixedTextColorArray = getResources().getIntArray(fixedtextColorsId);
+        if (fixedTextColorsId != 0 && fixedSelectedTextColorsId != 0) {
+            fixedTextColorArray = getResources().getIntArray(fixedTextColorsId);
             fixedSelectedTextColorArray = getResources().getIntArray(fixedSelectedTextColorsId);
 
             if (fixedTextColorArray != null && fixedTextColorArray.length > 0 && fixedSelectedTextColorArray != null && fixedSelectedTextColorArray.length > 0) {
@@ -503,11 +503,11 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
 
             int lastColorIndex = position + 1 < viewPager.getAdapter().getCount() ? position + 1 : position;
 
-            int StartColor = (indicatorColorArray.length <= position) ? lastIndicatorColor : indicatorColorArray[position];
-            int EndColor = (indicatorColorArray.length <= lastColorIndex) ? lastIndicatorColor : indicatorColorArray[lastColorIndex];
+            int startColor = (indicatorColorArray.length <= position) ? lastIndicatorColor : indicatorColorArray[position];
+            int endColor = (indicatorColorArray.length <= lastColorIndex) ? lastIndicatorColor : indicatorColorArray[lastColorIndex];
 
             try {
-                evaluateColor = (Integer) argbEvaluator.evaluate(offset, StartColor, EndColor);
+                evaluateColor = (Integer) argbEvaluator.evaluate(offset, startColor, endColor);
                 roundRectView.setRrColor(evaluateColor);
 
             } catch (Exception e) {
@@ -561,21 +561,21 @@ public class RoundRectIndicator extends FrameLayout implements ViewPager.OnPageC
                 return;
             }
 
-            int StartTextColor = (fixedTextColorArray.length <= position) ? fixedLastTextColor : fixedTextColorArray[position];
-            int EndTextColor = (fixedSelectedTextColorArray.length <= position) ? fixedSelectedLastTextColor : fixedSelectedTextColorArray[position];
+            int startTextColor = (fixedTextColorArray.length <= position) ? fixedLastTextColor : fixedTextColorArray[position];
+            int endTextColor = (fixedSelectedTextColorArray.length <= position) ? fixedSelectedLastTextColor : fixedSelectedTextColorArray[position];
 
             // The first and last tabs keep the selected color.
-            int targetTextColor = position == 0 ? EndTextColor : StartTextColor;
+            int targetTextColor = position == 0 ? endTextColor : startTextColor;
 
             if (position == viewPager.getAdapter().getCount() - 1) {
-                targetTextColor = EndTextColor;
+                targetTextColor = endTextColor;
             }
 
             try {
-                evaluateColor = (Integer) argbEvaluator.evaluate(offset, EndTextColor, targetTextColor);
+                evaluateColor = (Integer) argbEvaluator.evaluate(offset, endTextColor, targetTextColor);
                 for (TextView textView : listSpeedText) {
                     textView.setGravity(Gravity.CENTER);
-                    textView.setTextColor(StartTextColor);
+                    textView.setTextColor(startTextColor);
 
                     if (getDefaultTypeFace() != null) {
                         textView.setTypeface(getDefaultTypeFace());

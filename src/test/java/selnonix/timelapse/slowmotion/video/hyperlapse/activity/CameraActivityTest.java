@@ -155,9 +155,9 @@ public class CameraActivityTest {
         assertEquals(!audio, activity.mRecordableSfView.mBRecordAudio);
         assertEquals(!audio, activity.mPref.getBoolean("record_audio_pref", audio));
 
-        assertTrue(activity.mBIsRation169);
+        assertTrue(activity.mBIsRatio169);
         click(activity, R.id.rimgv_ratio);
-        assertFalse(activity.mBIsRation169);
+        assertFalse(activity.mBIsRatio169);
         assertEquals(0.75f, activity.mCameraView.mAspectRatio, 0f);
         TestSupport.idleUntil(() -> activity.mCameraIsOpen, 5000);
 

@@ -108,7 +108,7 @@ public class WidgetsTest {
 
         public boolean hasValidVideo() { return videos > 0; }
         public boolean hasUnValidVideo() { return false; }
-        public int getVaildVideoListSize() { return videos; }
+        public int getValidVideoListSize() { return videos; }
         public int getAllVideoListSize() { return videos; }
         public int getPartitionWidthByDuration(int viewWidth) { return viewWidth / 2; }
         public int getPartitionWidth(int index, long duration) { return 10; }

@@ -18,7 +18,7 @@ public class ProgressPainterImp implements ProgressPainter {
     public int internalStrokeWidth = 48;
     public Paint progressPaint;
 
-    public int dashWith = 4;
+    public int dashWidth = 4;
     public int dashSpace = 8;
     public boolean eraser = false;
 
@@ -48,7 +48,7 @@ public class ProgressPainterImp implements ProgressPainter {
 
         // The dash is 4 px on and 8 px off. The field values are read only here, so changing them
         // later leaves the paint unchanged.
-        progressPaint.setPathEffect(new DashPathEffect(new float[]{dashWith, dashSpace}, 0));
+        progressPaint.setPathEffect(new DashPathEffect(new float[]{dashWidth, dashSpace}, 0));
     }
 
     /**
