@@ -112,7 +112,7 @@ public class CameraActivity extends Activity implements CameraRenderer.OnRendere
 
 	@BindView(R.id.rimgv_pro) public RotateImageView mRimgvPro;
 
-	@BindView(R.id.recordable_sfv) public RecordableSfView mRecordableSfView;
+	@BindView(R.id.surface_view) public RecordableSfView mRecordableSfView;
 
 	@BindView(R.id.bottom_panel) public BottomPanel mBottomPanel;
 

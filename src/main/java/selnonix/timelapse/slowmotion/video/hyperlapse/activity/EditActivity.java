@@ -71,7 +71,7 @@ import org.videolan.vlc.listener.FullScreenListener;
 
 public class EditActivity extends Activity implements RoundRectIndicator.RoundRectIndicatorListener, ViewPager.OnPageChangeListener, DiscreteSeekBar.OnProgressChangeListener {
 
-    @BindView(R.id.btn_cancel)
+    @BindView(R.id.rl_cancel_done)
     public RelativeLayout mRlCancelDone;
 
     @BindView(R.id.btn_preset)
@@ -80,7 +80,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     @BindView(R.id.btn_advance)
     public Button mBtnAdvance;
 
-    @BindView(R.id.tv_speed_display)
+    @BindView(R.id.tv_speed_disp)
     public TextView mTvSpeedDisp;
 
     @BindView(R.id.tv_speed_left)
@@ -92,7 +92,7 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     @BindView(R.id.dsb_speed)
     public DiscreteSeekBar mDsbSpeed;
 
-    @BindView(R.id.rl_advance_incrementor)
+    @BindView(R.id.rl_advance)
     public RelativeLayout mRlAdvance;
 
     @BindView(R.id.imgv_speed_mode)
@@ -107,10 +107,10 @@ public class EditActivity extends Activity implements RoundRectIndicator.RoundRe
     @BindView(R.id.seconds_container)
     public SecondsContainer mSecondsContainer;
 
-    @BindView(R.id.speed_indicator)
+    @BindView(R.id.indicator)
     public RoundRectIndicator mSpeedIndicator;
 
-    @BindView(R.id.speed_pager)
+    @BindView(R.id.speed_viewpager)
     public SpeedViewPager mSpeedPager;
 
     public SpeedViewPagerAdapter mSpeedAdapter;
