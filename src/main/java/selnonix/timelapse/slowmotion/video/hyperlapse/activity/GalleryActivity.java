@@ -50,7 +50,7 @@ public class GalleryActivity extends Activity {
     @BindView(R.id.imgv_delete)
     public ImageView mImgvDelete;
 
-    public int i;
+    public int mClickedPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,17 +116,17 @@ public class GalleryActivity extends Activity {
         // on click an item
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                i = position;
+                mClickedPosition = position;
                 if (mIsSelectMode) {
                     // Flips the mark on the tapped item.
-                    listData.get(position).isSelected = !listData.get(i).isSelected;
+                    listData.get(position).isSelected = !listData.get(mClickedPosition).isSelected;
                     mPhotoAdapter.notifyDataSetInvalidated();
                 } else {
                     // ShareActivity receives the tapped file's path under "filePath".
-                    Intent intent2 = new Intent(App.instance, ShareActivity.class);
-                    intent2.putExtra("filePath", listData.get(i).path);
-                    intent2.putExtra("parent_activity","1");
-                    startActivity(intent2);
+                    Intent intent = new Intent(App.instance, ShareActivity.class);
+                    intent.putExtra("filePath", listData.get(mClickedPosition).path);
+                    intent.putExtra("parent_activity","1");
+                    startActivity(intent);
                 }
 
             }

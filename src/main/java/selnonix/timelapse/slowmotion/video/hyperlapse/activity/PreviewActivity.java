@@ -370,8 +370,8 @@ public class PreviewActivity extends Activity {
                 // HH is the 24-hour clock, so 13:05:09 gives "130509". The name changes once per
                 // second.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
-                String imageFileName = "hyperlapse_" + timeStamp + ".mp4";
-                mResultFile = new File(App.mStorageDir, imageFileName);
+                String videoFileName = "hyperlapse_" + timeStamp + ".mp4";
+                mResultFile = new File(App.mStorageDir, videoFileName);
                 if (result) {
                     mProgressCopyFile = new ProgressDialog(this);
                     mProgressCopyFile.setCancelable(false);
